@@ -1,0 +1,180 @@
+package com.symetor.mobiclean.app.commands;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.IPackageStatsObserver;
+import android.content.pm.PackageManager;
+import android.content.pm.PackageStats;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.RemoteException;
+
+import com.symetor.mobiclean.app.vo.InstalledApplication;
+import com.symetor.mobiclean.app.vo.UninstalledAppData;
+import com.symetor.mobiclean.core.commands.ICommand;
+import com.symetor.mobiclean.core.observer.CustomEventCallBack;
+import com.symetor.mobiclean.core.observer.Event;
+import com.symetor.mobiclean.core.observer.EventCallBack;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Lists user-installed apps other than this one, with their sizes. Each app is published as its
+ * size arrives, and the full list and total are sent at the end.
+ */
+public class GetInstalledApplicationsCommand extends
+		AsyncTask<String, InstalledApplication, String> implements ICommand {
+	private CustomEventCallBack callBack;
+	private double occupiedMemory = 0;
+	private UninstalledAppData uninstalledAppData = new UninstalledAppData();
+	private List<InstalledApplication> installedApplications = new ArrayList<InstalledApplication>();
+	private Iterator<ApplicationInfo> i;
+	private PackageManager pm;
+	private Context mContext;
+	private Object data;
+
+	@Override
+	public void execute(Event event, EventCallBack callBack) {
+		this.mContext = event.getContext();
+		this.data = event.getData();
+		this.callBack = (CustomEventCallBack) callBack;
+		execute("");
+
+	}
+
+	private void getInstalledApps() {
+		pm = mContext.getPackageManager();
+
+		List<ApplicationInfo> packages = pm.getInstalledApplications(0);
+		i = packages.iterator();
+		processInstalledApp();
+	}
+
+	private void processInstalledApp() {
+
+		if (i.hasNext()) {
+			ApplicationInfo packageInfo = (ApplicationInfo) i.next();
+
+			// true here means the app has no FLAG_SYSTEM. Only such apps are kept.
+			boolean isSystemPackage = true;
+			if ((packageInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
+				// System application
+				isSystemPackage = false;
+			} else {
+				// Installed by user
+				isSystemPackage = true;
+			}
+			// An updated system app is excluded too, whatever FLAG_SYSTEM says.
+			if ((packageInfo.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) != 0) {
+				// Updated system application
+				isSystemPackage = false;
+			}
+
+			// This app's own package is never listed.
+			if (isSystemPackage
+					&& !packageInfo.packageName.equalsIgnoreCase(mContext
+							.getPackageName())) {
+				InstalledApplication appObj = new InstalledApplication();
+				appObj.setSelected(false);
+				appObj.setProcessName(packageInfo.processName);
+				appObj.setAppName(pm.getApplicationLabel(packageInfo)
+						.toString());
+				appObj.setAppInfo(packageInfo);
+				appObj.setAppIcon(pm.getApplicationIcon(packageInfo));
+				appObj.setPackageName(packageInfo.packageName);
+				getAppSize(appObj, pm);
+			} else {
+				// Skipped packages move straight on to the next one without asking for a size.
+				processInstalledApp();
+			}
+		} else {
+			// This final callback is made directly, not through onPostExecute, which does nothing
+			// here. It runs on whichever thread reached the end of the iterator.
+			uninstalledAppData.setAppList(installedApplications);
+			uninstalledAppData.setOccupiedMemory(occupiedMemory);
+			callBack.onEventHappened(uninstalledAppData, true);
+		}
+	}
+
+	// To get the Installed Application details
+	private void getAppSize(final InstalledApplication appObj,
+			PackageManager pm) {
+		Method getPackageSizeInfo;
+		try {
+			getPackageSizeInfo = pm.getClass().getMethod("getPackageSizeInfo",
+					String.class, IPackageStatsObserver.class);
+
+			getPackageSizeInfo.invoke(pm, appObj.getPackageName(),
+					new IPackageStatsObserver.Stub() {
+
+						@SuppressLint("NewApi")
+						@Override
+						public void onGetStatsCompleted(
+								PackageStats pStats, boolean succeeded)
+								throws RemoteException {
+							pStats.describeContents();
+
+							double total = 0;
+							// The external size fields are summed only from API 14 on. Older
+							// versions count code, data and cache alone, e.g. 4 MB + 1 MB + 0.5 MB
+							// = 5.5 MB.
+							if (android.os.Build.VERSION.SDK_INT >= 14) {
+								total = Float.parseFloat(String.valueOf(
+										pStats.codeSize + pStats.dataSize
+												+ pStats.cacheSize
+												+ pStats.externalCodeSize
+												+ pStats.externalDataSize
+												+ pStats.externalCacheSize
+												+ pStats.externalMediaSize
+												+ pStats.externalObbSize));
+							} else {
+								total = Float.parseFloat(String
+										.valueOf(pStats.codeSize
+												+ pStats.dataSize
+												+ pStats.cacheSize));
+							}
+
+							// occupiedMemory collects every listed app's total. It goes out with
+							// the list at the end.
+							occupiedMemory += total;
+							appObj.setMemUsage(total);
+							installedApplications.add(appObj);
+							publishProgress(appObj);
+							processInstalledApp();
+						}
+
+					});
+		} catch (NoSuchMethodException e) {
+			e.printStackTrace();
+		} catch (IllegalAccessException e) {
+			e.printStackTrace();
+		} catch (IllegalArgumentException e) {
+			e.printStackTrace();
+		} catch (InvocationTargetException e) {
+			e.printStackTrace();
+		}
+
+	}
+
+	@Override
+	protected String doInBackground(String... arg0) {
+		getInstalledApps();
+		return null;
+	}
+
+	@Override
+	protected void onPostExecute(String result) {
+		super.onPostExecute(result);
+	}
+
+	@Override
+	protected void onProgressUpdate(InstalledApplication... values) {
+		super.onProgressUpdate(values);
+		callBack.onEventHappened(values[0]);
+	}
+}

@@ -1,0 +1,12 @@
+package com.symetor.mobiclean.app.listeners;
+
+/**
+ * Dialog button callbacks; each carries the item position it concerns.
+ */
+public interface ApkCleanDialogListener {
+	
+	public void onPositiveButtonClick(int mPosition);
+	
+	public void onNegativeButtonClick(int mPosition);
+
+}

@@ -1,0 +1,26 @@
+package com.symetor.mobiclean.factory;
+
+import com.symetor.mobiclean.app.commands.GetBrowserHistoryCommand;
+
+public class PrivacyContentCommandFactory {
+	private static PrivacyContentCommandFactory instance;
+	
+	private PrivacyContentCommandFactory(){
+		
+	}
+	public PrivacyContentCommandFactory getInstance(){
+		if(instance == null){
+			instance = new PrivacyContentCommandFactory();
+		}
+		return instance;
+	}
+	
+	/**
+	 * Whatever the type, this returns GetBrowserHistoryCommand's class, not an instance.
+	 */
+	public Class<?> getCommandForContent(int type){
+		Class<?> calss = GetBrowserHistoryCommand.class;
+		return calss;
+	}
+
+}

@@ -1,0 +1,191 @@
+package com.symetor.mobiclean.receivers.av.receivers;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.database.SQLException;
+import android.free.antivirus.DBHelper;
+import android.free.antivirus.E;
+import android.free.antivirus.FSE;
+import android.free.antivirus.Infection;
+import android.free.antivirus.StStruct;
+import android.free.antivirus.VirusDefinationSqliteHelper;
+import android.net.Uri;
+
+import com.google.gson.Gson;
+import com.symetor.mobiclean.InfectedAppNotifyActivity;
+import com.symetor.mobiclean.R;
+import com.symetor.mobiclean.SafeAppNotifyActivity;
+import com.symetor.mobiclean.SecurityActivity;
+import com.symetor.mobiclean.app.vo.RealTimeProtectionVO;
+
+import java.io.IOException;
+import java.util.List;
+
+public class PackageAddRemoveSystemReceiver extends BroadcastReceiver {
+	PendingIntent destIntent;
+	Intent i;
+	VirusDefinationSqliteHelper db;
+	DBHelper db1;
+	String appFile;
+	String message;
+	List<StStruct> st1, st2;
+	int rCode;
+	public static final String PREFS_NAME = "CLEAN_MASTER_ZALVERIA";
+	public SharedPreferences settings;
+
+	public boolean state = true;
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		PackageManager pm = context.getPackageManager();
+		Uri app = intent.getData();
+		String applicationName = "";
+		
+		String appName = app.toString();
+		
+		try {
+			String packageName = appName.substring(appName.lastIndexOf(":") + 1);
+			ApplicationInfo ai = pm.getApplicationInfo(packageName, 0);
+				applicationName = pm.getApplicationLabel(ai).toString();
+		} catch (PackageManager.NameNotFoundException e) {
+			e.printStackTrace();
+		}			
+		
+		Context c = context;
+		String action = intent.getAction();
+		Gson gson = new Gson();
+		if ((action.equals("android.intent.action.PACKAGE_REMOVED"))) {
+
+			Intent localIntent1 = new Intent(
+					"android.free.antivirus.package_removed");
+			localIntent1.putExtra("package_name",
+					appName.substring(appName.lastIndexOf(":") + 1));
+			context.sendBroadcast(localIntent1);
+			
+			if (!SecurityActivity.isUp) {
+				
+				Intent localIntent = new Intent("android.free.antivirus.remove_package");
+				localIntent.setPackage(context.getPackageName());
+				
+				localIntent.putExtra("package_name",
+						appName.substring(appName.lastIndexOf(":") + 1));
+				context.sendBroadcast(localIntent);	
+				
+			}
+
+			
+			
+		} else if (action.equals("android.intent.action.PACKAGE_INSTALL")
+				|| action.equals("android.intent.action.PACKAGE_ADDED")) {
+
+			settings = context.getSharedPreferences(PREFS_NAME,
+					Context.MODE_PRIVATE);
+			//Check whether user has turned on real time protection or not
+			String realTimeProtectionSettingsString = settings.getString(
+					"REAL_TIME_SETTINGS", "");
+			RealTimeProtectionVO realTimeProtectionSettings = gson.fromJson(
+					realTimeProtectionSettingsString,
+					RealTimeProtectionVO.class);
+			// Nothing saved yet: use default values
+			if (realTimeProtectionSettings == null) {
+				realTimeProtectionSettings = new RealTimeProtectionVO();
+			}
+			if (realTimeProtectionSettings.isRealTimeProtected()) {
+
+				i = new Intent(context, SecurityActivity.class);
+				NotificationManager notiManager = (NotificationManager)  context.getSystemService(Context.NOTIFICATION_SERVICE);
+				Notification noti = new Notification(R.drawable.ic_launcher, "Scanning "+applicationName,System.currentTimeMillis());
+				destIntent = PendingIntent.getActivity(context, 0, i,
+						0);
+				noti.setLatestEventInfo(context, context.getResources().getString(R.string.app_name), "Scannning "+applicationName, destIntent);
+				notiManager.notify(1, noti);
+
+				db = new VirusDefinationSqliteHelper(context);
+				try {
+					db.createDataBase();
+				} catch (IOException ioe) {
+					throw new Error("Unable to create database");
+				}
+
+				try {
+					db.openDataBase();
+				} catch (SQLException sqle) {
+					throw sqle;
+				}
+				notiManager.cancel(1);
+				st1 = db.getStrings(175662436);// 175662436 is the token ID for group
+												// 1
+				st2 = db.getStrings(1179403647);// 1179403647 is the token ID
+												// for group 2
+				E.st1 = st1;
+				E.st2 = st2;
+				
+				try {
+					String packageName = appName.substring(appName.lastIndexOf(":") + 1);
+					appFile = pm.getApplicationInfo(packageName, 0).sourceDir;
+					E.i(c);
+					rCode = FSE.scanFile(appFile);
+					db1 = new DBHelper(context);
+
+					if (rCode > 0) {
+
+						// infected
+						String title = db.getVname(rCode);
+						Infection infection = new Infection(title, packageName, "1.0.0", 0,	appFile, null, null);
+						infection.setInfectionType("APP");
+						db1.lastAppIsThreat(infection);
+						db1.newInfection(infection);
+						
+						i = new Intent(context, InfectedAppNotifyActivity.class);
+						i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+						context.startActivity(i);
+						
+						
+						Intent k = new Intent(Intent.ACTION_DELETE);
+						k.setData(Uri.parse("package:" + packageName));
+						destIntent = PendingIntent.getActivity(context, 0, k,
+								0);
+						message = applicationName + " is malicious. Click to remove.";
+						Notification noti1 = new Notification(R.drawable.ic_launcher, message,System.currentTimeMillis());
+						noti1.setLatestEventInfo(c, context.getResources().getString(R.string.app_name), message, destIntent);
+					    noti1.flags=Notification.FLAG_AUTO_CANCEL;
+						notiManager.notify(1, noti1);
+						
+						
+
+					} else {
+
+						// it is safe
+						db1.LastSafeApp(packageName);
+						i = new Intent(context, SafeAppNotifyActivity.class);
+						destIntent = PendingIntent.getActivity(context, 0, i,
+								0);
+						message ="\""+applicationName+"\" is safe, tap to open";
+						Notification noti1 = new Notification(R.drawable.ic_launcher, message,
+								System.currentTimeMillis());
+						noti1.setLatestEventInfo(c, context.getResources().getString(R.string.app_name)+
+								" Real-Time Protection", message, destIntent);
+						notiManager.notify(1, noti1);
+						
+					}
+					
+					
+					// releasing everything and closing the databases
+					E.releaseAll();
+					db.close();
+					db1.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+
+			}
+		}
+	}
+}
