@@ -126,7 +126,7 @@ public class InfectedAppNotifyActivity extends Activity {
 		notifier.showCustomDialoge(InfectedAppNotifyActivity.this, dlg, false, true);
 
 
-		filter = new IntentFilter("com.dawl.rinix.package_removed");
+		filter = new IntentFilter("android.free.antivirus.package_removed");
 		receiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {

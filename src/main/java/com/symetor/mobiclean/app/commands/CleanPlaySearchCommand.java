@@ -1,6 +1,7 @@
 package com.symetor.mobiclean.app.commands;
 
 import android.content.Context;
+import android.content.SearchRecentSuggestionsProvider;
 import android.provider.SearchRecentSuggestions;
 
 import com.symetor.mobiclean.core.commands.ICommand;
@@ -18,7 +19,7 @@ public class CleanPlaySearchCommand implements ICommand {
 		// Clears recent queries stored under the Play Store suggestions authority in query mode.
 		// The callback is optional.
 		SearchRecentSuggestions suggestions = new SearchRecentSuggestions(mContext,
-				"com.google.android.finsky.RecentSuggestionsProvider", SearchRecentSuggestions.DATABASE_MODE_QUERIES);
+				"com.google.android.finsky.RecentSuggestionsProvider", SearchRecentSuggestionsProvider.DATABASE_MODE_QUERIES);
 		suggestions.clearHistory();		
 		if (callBack != null) {
 			callBack.onEventHappened(null);

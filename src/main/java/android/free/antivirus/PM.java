@@ -1,0 +1,182 @@
+package android.free.antivirus;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.AsyncTask;
+import android.os.Environment;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.symetor.mobiclean.utils.SharedPreferenceManager;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Runs a scan off the main thread: the installed apps' APKs, or the files on external storage,
+ * leaving out the ignored threats (IGNORE_APP_LIST). The threats found replace the stored ones
+ * in DBHelper; at the end "android.free.antivirus.completedscan" is broadcast with their number
+ * in IN_COUNT. A stopped scan broadcasts nothing.
+ */
+public class PM {
+
+	private W w;
+	private Context mContext;
+	private ScanTask task;
+
+	public PM(W w, Context context) {
+		this.w = w;
+		this.mContext = context;
+	}
+
+	/**
+	 * Starts the scan: the files on external storage if sdCard, else the installed apps.
+	 */
+	public void s(boolean sdCard) {
+		task = new ScanTask(sdCard);
+		task.execute();
+	}
+
+	public void stopScan() {
+		task.cancel(false);
+	}
+
+	/**
+	 * The screen is leaving: the scan stops.
+	 */
+	public void State() {
+		stopScan();
+	}
+
+	private class ScanTask extends AsyncTask<Void, String, Integer> {
+		private boolean sdCard;
+		private int scanned, total, threats;
+
+		ScanTask(boolean sdCard) {
+			this.sdCard = sdCard;
+		}
+
+		@Override
+		protected Integer doInBackground(Void... params) {
+			Set<String> ignored = getIgnored();
+			DBHelper db = new DBHelper(mContext);
+			db.clearInfections();
+			VirusDefinationSqliteHelper definitions = new VirusDefinationSqliteHelper(mContext);
+			try {
+				definitions.createDataBase();
+			} catch (IOException e) {
+				throw new RuntimeException("Unable to create database", e);
+			}
+			definitions.openDataBase();
+			if (E.st1 == null || E.st2 == null) {
+				E.st1 = definitions.getStrings(VirusDefinationSqliteHelper.GROUP_1);
+				E.st2 = definitions.getStrings(VirusDefinationSqliteHelper.GROUP_2);
+			}
+			E.i(mContext);
+			if (sdCard) {
+				List<File> files = new ArrayList<File>();
+				listFiles(Environment.getExternalStorageDirectory(), ignored, files);
+				total = files.size();
+				for (File file : files) {
+					if (isCancelled()) break;
+					int code = scan(file.getName(), file.getAbsolutePath());
+					if (code > 0) {
+						db.newInfection(new Infection(definitions.getVname(code), file.getName(), "", 1,
+								file.getAbsolutePath(), "Malware(s)", "FILE"));
+						threats++;
+					}
+				}
+			} else {
+				PackageManager pm = mContext.getPackageManager();
+				List<PackageInfo> packages = new ArrayList<PackageInfo>();
+				for (PackageInfo info : pm.getInstalledPackages(0)) {
+					if (!info.packageName.equals(mContext.getPackageName())
+							&& !ignored.contains(info.packageName)) {
+						packages.add(info);
+					}
+				}
+				total = packages.size();
+				for (PackageInfo info : packages) {
+					if (isCancelled()) break;
+					String apk = info.applicationInfo.sourceDir;
+					int code = scan(pm.getApplicationLabel(info.applicationInfo).toString(), apk);
+					if (code > 0) {
+						db.newInfection(new Infection(definitions.getVname(code), info.packageName,
+								info.versionName, 0, apk, "Malware(s)", "APP"));
+						threats++;
+					}
+				}
+			}
+			E.releaseAll();
+			definitions.close();
+			db.close();
+			return threats;
+		}
+
+		/**
+		 * Scans one item; one that can't be read counts as clean.
+		 */
+		private int scan(String label, String path) {
+			publishProgress(label);
+			int code = 0;
+			try {
+				code = FSE.scanFile(path);
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			scanned++;
+			return code;
+		}
+
+		@Override
+		protected void onProgressUpdate(String... values) {
+			w.update(values[0], scanned, total, threats);
+		}
+
+		@Override
+		protected void onPostExecute(Integer count) {
+			w.update("", scanned, total, threats);
+			Intent intent = new Intent("android.free.antivirus.completedscan");
+			intent.putExtra("IN_COUNT", count.intValue());
+			mContext.sendBroadcast(intent);
+		}
+	}
+
+	/**
+	 * The package names and file paths of the ignored threats.
+	 */
+	private Set<String> getIgnored() {
+		Set<String> ignored = new HashSet<String>();
+		List<App> apps = new Gson().fromJson(new SharedPreferenceManager(mContext)
+				.getStringData("IGNORE_APP_LIST"), new TypeToken<List<App>>() {}.getType());
+		if (apps != null) {
+			for (App app : apps) {
+				ignored.add(app.getPackageName());
+			}
+		}
+		return ignored;
+	}
+
+	/**
+	 * Adds the files under dir, all the way down, except the ignored ones.
+	 */
+	private static void listFiles(File dir, Set<String> ignored, List<File> files) {
+		File[] children = dir.listFiles();
+		if (children == null) {
+			return;
+		}
+		for (File child : children) {
+			if (child.isDirectory()) {
+				listFiles(child, ignored, files);
+			} else if (!ignored.contains(child.getAbsolutePath())) {
+				files.add(child);
+			}
+		}
+	}
+}
