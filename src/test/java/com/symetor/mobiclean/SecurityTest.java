@@ -1,0 +1,175 @@
+package com.symetor.mobiclean;
+
+import android.app.Application;
+import android.app.Notification;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.free.antivirus.DBHelper;
+import android.free.antivirus.Infection;
+import android.free.antivirus.VirusDefinationSqliteHelper;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.symetor.mobiclean.utils.SharedPreferenceManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class SecurityTest {
+
+	private Application app;
+
+	@Before
+	public void setUp() throws Exception {
+		app = RuntimeEnvironment.getApplication();
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		VirusDefinationSqliteHelper defs = new VirusDefinationSqliteHelper(app);
+		defs.createDataBase();
+		defs.openDataBase();
+		byte[] sig = defs.getStrings(175662436).get(0).getSignature();
+		defs.close();
+		install("com.bad", sig);
+		install("com.good", new byte[0]);
+	}
+
+	private void install(String pkg, byte[] sig) throws Exception {
+		File apk = new File(app.getFilesDir(), pkg + ".apk");
+		FileOutputStream out = new FileOutputStream(apk);
+		out.write("PK-head".getBytes());
+		out.write(sig);
+		out.write("tail".getBytes());
+		out.close();
+		PackageInfo pi = new PackageInfo();
+		pi.packageName = pkg;
+		pi.applicationInfo = new ApplicationInfo();
+		pi.applicationInfo.packageName = pkg;
+		pi.applicationInfo.sourceDir = apk.getPath();
+		pi.applicationInfo.nonLocalizedLabel = pkg;
+		shadowOf(app.getPackageManager()).installPackage(pi);
+	}
+
+	private void idle() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+	}
+
+	/** Runs the security screen's scan; gives the packages of the malware rows (and the screen). */
+	private List<String> scan(List<ActivityController<SecurityActivity>> keep) {
+		ActivityController<SecurityActivity> c = Robolectric.buildActivity(SecurityActivity.class).setup();
+		idle();
+		ListView list = (ListView) c.get().findViewById(R.id.securityScanResultList);
+		List<String> rows = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			Object item = list.getAdapter().getItem(i);
+			if (item != null && ((Infection) item).getType().equals("Malware(s)") && !((Infection) item).getTitle().equals(""))
+				rows.add(((Infection) item).getPackageName());
+		}
+		if (keep == null) c.pause().stop().destroy();
+		else keep.add(c);
+		return rows;
+	}
+
+	private void protection(boolean on) {
+		new SharedPreferenceManager(app).setStringData("REAL_TIME_SETTINGS", "{\"isRealTimeProtected\":" + on + "}");
+	}
+
+	private void packageBroadcast(String action, String pkg) {
+		app.sendBroadcast(new Intent(action, Uri.parse("package:" + pkg)));
+		idle();
+	}
+
+	@Test
+	public void scanFindsSignatureAndIgnoreHoldsUntilRemovedFromList() {
+		protection(false);
+		List<ActivityController<SecurityActivity>> screens = new ArrayList<ActivityController<SecurityActivity>>();
+		List<String> found = scan(screens);
+		assertEquals("[com.bad]", found.toString());
+		ListView list = (ListView) screens.get(0).get().findViewById(R.id.securityScanResultList);
+		assertEquals("System Protection Disabled", ((Infection) list.getAdapter().getItem(3)).getTitle());
+		list.performItemClick(null, 1, 1);
+		ShadowDialog.getLatestDialog().findViewById(R.id.customDialogPositiveBtn).performClick();
+		screens.get(0).pause().stop().destroy();
+		assertEquals("[]", scan(null).toString());
+
+		ActivityController<IgnoredListActivity> ignored = Robolectric.buildActivity(IgnoredListActivity.class).setup();
+		ListView ignoredList = (ListView) ignored.get().findViewById(R.id.ignoreTaskList);
+		HeaderViewListAdapter adapter = (HeaderViewListAdapter) ignoredList.getAdapter();
+		assertEquals(1, adapter.getWrappedAdapter().getCount());
+		adapter.getWrappedAdapter().getView(0, null, ignoredList).findViewById(R.id.removeIgnoreTaskBtn).performClick();
+		assertEquals("[com.bad]", scan(null).toString());
+	}
+
+	@Test
+	public void packageAddedScansAndRemovalClearsRecord() {
+		DBHelper db = new DBHelper(app);
+		protection(false);
+		packageBroadcast(Intent.ACTION_PACKAGE_ADDED, "com.bad");
+		assertEquals(0, db.getInfectionsCount());
+
+		protection(true);
+		packageBroadcast(Intent.ACTION_PACKAGE_ADDED, "com.bad");
+		assertEquals("com.bad", db.getAllInfections().get(0).getPackageName());
+		Intent started = shadowOf(app).getNextStartedActivity();
+		assertEquals(InfectedAppNotifyActivity.class.getName(), started.getComponent().getClassName());
+		Notification n = shadowOf((android.app.NotificationManager) app.getSystemService("notification")).getNotification(1);
+		assertEquals("com.bad is malicious. Click to remove.", n.tickerText);
+		ActivityController<InfectedAppNotifyActivity> notify = Robolectric.buildActivity(InfectedAppNotifyActivity.class, started).setup();
+		assertEquals("com.bad", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.customDialogTitleText)).getText().toString());
+
+		// An ignored entry of the app too: removal drops both
+		new SharedPreferenceManager(app).setStringData("IGNORE_APP_LIST", "[{\"packageName\":\"com.bad\",\"title\":\"x\"}]");
+		shadowOf(app.getPackageManager()).deletePackage("com.bad");
+		packageBroadcast(Intent.ACTION_PACKAGE_REMOVED, "com.bad");
+		assertEquals(0, db.getInfectionsCount());
+		assertEquals("[]", new SharedPreferenceManager(app).getStringData("IGNORE_APP_LIST"));
+		assertTrue(notify.get().isFinishing());
+
+		ComponentName main = new ComponentName("com.good", "com.good.Main");
+		shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
+		shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, launcher());
+		packageBroadcast(Intent.ACTION_PACKAGE_ADDED, "com.good");
+		n = shadowOf((android.app.NotificationManager) app.getSystemService("notification")).getNotification(1);
+		assertEquals("\"com.good\" is safe, tap to open", n.tickerText);
+		Intent safe = shadowOf(n.contentIntent).getSavedIntent();
+		Robolectric.buildActivity(SafeAppNotifyActivity.class, safe).setup();
+		assertEquals(main, shadowOf(app).getNextStartedActivity().getComponent());
+	}
+
+	private static IntentFilter launcher() {
+		IntentFilter f = new IntentFilter(Intent.ACTION_MAIN);
+		f.addCategory(Intent.CATEGORY_LAUNCHER);
+		return f;
+	}
+
+	@Test
+	public void encryptionDialogWithoutTheScreen() {
+		shadowOf(app).checkActivities(true);
+		EnableEncryptionActivity a = Robolectric.buildActivity(EnableEncryptionActivity.class).setup().get();
+		a.findViewById(R.id.deviceEncryptionEnableButton).performClick();
+		assertEquals("Device Encryption is not available on your device. Please update your system",
+				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.customDialogBody)).getText().toString());
+	}
+}
