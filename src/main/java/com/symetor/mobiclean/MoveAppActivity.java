@@ -82,13 +82,14 @@ public class MoveAppActivity extends PlainParentActivity {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-            // Position 0 never opens a dialog, and a position equal to the size of the movable
-            // list opens the moved-apps view. That size already counts the separator inserted at
-            // index 0.
+            // Counted from the separator below the ad header: the separator never opens a
+            // dialog, and a position equal to the size of the movable list (the footer) opens the
+            // moved-apps view. That size already counts the separator inserted at index 0.
+            position -= movableAppsList.getHeaderViewsCount();
             if (position == movableAppData.getMovableApps().size()) {
 
                 showMovedApps();
-            } else if (position != 0) {
+            } else if (position > 0) {
 
                 showDialog((InstalledApplication) movableAppData.getMovableApps().get(position));
             }

@@ -15,8 +15,10 @@ import android.content.pm.PackageStats;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TabHost;
+import android.widget.TextView;
 
 import com.symetor.mobiclean.app.vo.ApkFileInfo;
 import com.symetor.mobiclean.app.vo.InstalledApplication;
@@ -68,11 +70,11 @@ public class AppManagerTest {
 	@Test
 	public void uninstallTabListsUserAppsAndCountsRemovedOnes() {
 		assertEquals("[Alpha, Apps, Beta]", names().toString());
-		host.findViewById(R.id.uninstallBtn).performClick();
+		view(R.id.uninstallBtn).performClick();
 		assertEquals("Select apps to uninstall", ShadowToast.getTextOfLatestToast());
 
 		app("Alpha").setSelected(true);
-		host.findViewById(R.id.uninstallBtn).performClick();
+		view(R.id.uninstallBtn).performClick();
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DELETE, intent.getAction());
 		assertEquals("package:com.test.alpha", intent.getDataString());
@@ -90,15 +92,15 @@ public class AppManagerTest {
 	public void backupWritesApksThatTheBackupTabListsAndCleans() {
 		File backup = new File(Environment.getExternalStorageDirectory(), "MobiCleanBackup/Alpha.apk");
 		app("Alpha").setSelected(true);
-		host.findViewById(R.id.backupBtn).performClick();
+		view(R.id.backupBtn).performClick();
 		idle();
 		assertEquals("Backup complete", ShadowToast.getTextOfLatestToast());
 		assertEquals(new File(app("Alpha").getAppInfo().sourceDir).length(), backup.length());
 		assertFalse(new File(Environment.getExternalStorageDirectory(), "MobiCleanBackup/Beta.apk").exists());
 
-		((TabHost) host.findViewById(R.id.appPagerHost)).setCurrentTab(1);
+		tabs().setCurrentTab(1);
 		idle();
-		ListView list = (ListView) host.findViewById(R.id.apkFilesList);
+		ListView list = (ListView) view(R.id.apkFilesList);
 		List<String> rows = new ArrayList<String>();
 		for (int i = 0; i < list.getCount(); i++) {
 			ApkFileInfo apk = (ApkFileInfo) list.getItemAtPosition(i);
@@ -111,7 +113,7 @@ public class AppManagerTest {
 		ApkFileInfo alpha = (ApkFileInfo) list.getItemAtPosition(2);
 		assertEquals(backup.getAbsolutePath(), alpha.getPath());
 		alpha.setSelected(true);
-		host.findViewById(R.id.cleanApkBtn).performClick();
+		view(R.id.cleanApkBtn).performClick();
 		idle();
 		assertFalse(backup.exists());
 		assertTrue(new File(Environment.getExternalStorageDirectory(), "Other.apk").exists());
@@ -120,12 +122,12 @@ public class AppManagerTest {
 
 	@Test
 	public void moveOpensTheDetailsScreenOfTheTappedApp() {
-		((TabHost) host.findViewById(R.id.appPagerHost)).setCurrentTab(2);
+		tabs().setCurrentTab(2);
 		idle();
-		ListView list = (ListView) host.findViewById(R.id.movableAppsList);
-		// Rows: the ad header, the "Movable" separator, Alpha, then the footers; Beta stays internal.
+		ListView list = (ListView) view(R.id.movableAppsList);
+		// Rows: the ad header, the "Movable" separator, Alpha; Beta's manifest keeps it internal.
+		assertEquals("1", ((TextView) view(R.id.stickyHeaderCount)).getText().toString());
 		assertEquals("Alpha", ((InstalledApplication) list.getItemAtPosition(2)).getAppName());
-		assertEquals(5, list.getCount());
 		list.performItemClick(null, 2, 2);
 		ShadowDialog.getLatestDialog().findViewById(R.id.customDialogPositiveBtn).performClick();
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -133,12 +135,21 @@ public class AppManagerTest {
 		assertEquals("package:com.test.alpha", intent.getDataString());
 	}
 
+	private TabHost tabs() {
+		return (TabHost) host.findViewById(R.id.appPagerHost);
+	}
+
+	/** A tab's views sit under its own window's decor view, which host.findViewById skips. */
+	private View view(int id) {
+		return tabs().getCurrentView().findViewById(id);
+	}
+
 	private void idle() {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 
 	private List<String> names() {
-		ListView list = (ListView) host.findViewById(R.id.installedAppsList);
+		ListView list = (ListView) view(R.id.installedAppsList);
 		List<String> names = new ArrayList<String>();
 		for (int i = 0; i < list.getCount(); i++) {
 			Object app = list.getItemAtPosition(i);
@@ -151,7 +162,7 @@ public class AppManagerTest {
 	}
 
 	private InstalledApplication app(String name) {
-		ListView list = (ListView) host.findViewById(R.id.installedAppsList);
+		ListView list = (ListView) view(R.id.installedAppsList);
 		for (int i = 0; i < list.getCount(); i++) {
 			Object app = list.getItemAtPosition(i);
 			if (app != null && ((InstalledApplication) app).getAppName().equals(name)) {
@@ -169,6 +180,8 @@ public class AppManagerTest {
 		info.applicationInfo.nonLocalizedLabel = label;
 		info.applicationInfo.flags = ApplicationInfo.FLAG_INSTALLED | flags;
 		info.applicationInfo.sourceDir = apk(pkg, label, attr, new File(dir, pkg + ".apk"));
+		// Another app's resources (its manifest here) are read from publicSourceDir.
+		info.applicationInfo.publicSourceDir = info.applicationInfo.sourceDir;
 		PackageStats stats = new PackageStats(pkg);
 		stats.codeSize = size;
 		shadowOf(pm).addPackage(info, stats);

@@ -14,6 +14,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.PackageStats;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -134,6 +135,7 @@ public class JunkTest {
 		PackageStats stats = new PackageStats(pkg);
 		stats.cacheSize = cache;
 		shadowOf(pm).addPackage(info, stats);
+		shadowOf(pm).setApplicationIcon(pkg, new ColorDrawable()); // the host gives none by default
 		shadowOf(pm).addPackage(pm.getPackageInfo(app.getPackageName(), 0), new PackageStats(app.getPackageName()));
 	}
 

@@ -12,6 +12,7 @@ import java.util.List;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.ActivityManager.RunningAppProcessInfo;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -26,7 +27,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.symetor.mobiclean.app.vo.AutoKillSettingVO;
 import com.symetor.mobiclean.services.PermanentService;
-import com.symetor.mobiclean.shadows.ShadowKillRecorder;
+import com.symetor.mobiclean.shadows.ShadowProcessMemory;
 import com.symetor.mobiclean.utils.SharedPreferenceManager;
 
 import org.junit.Before;
@@ -35,17 +36,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowKillRecorder.class)
 public class MemoryBoostTest {
 
-	private final Context ctx = RuntimeEnvironment.getApplication();
+	private final Application ctx = RuntimeEnvironment.getApplication();
 	private final SharedPreferenceManager prefs = new SharedPreferenceManager(ctx);
-	private final List<String> killed = ShadowKillRecorder.KILLED;
+	private final List<String> killed = ShadowProcessMemory.KILLED;
 
 	@Before
 	public void setUp() {
@@ -65,7 +64,7 @@ public class MemoryBoostTest {
 			pi.applicationInfo.packageName = pi.applicationInfo.processName = pkgs[i];
 			pi.applicationInfo.nonLocalizedLabel = pkgs[i];
 			shadowOf(ctx.getPackageManager()).installPackage(pi);
-			ShadowKillRecorder.PSS_BY_PID.put(100 + i, (i + 1) * 10240);
+			ShadowProcessMemory.PSS_BY_PID.put(100 + i, (i + 1) * 10240);
 			list.add(new RunningAppProcessInfo(pkgs[i], 100 + i, new String[] { pkgs[i] }));
 		}
 		list.add(new RunningAppProcessInfo(ctx.getPackageName(), 99, new String[] { ctx.getPackageName() }));
@@ -82,7 +81,7 @@ public class MemoryBoostTest {
 	}
 
 	/** The names a screen lists; a tap on the button of the row named tap (null: none). */
-	static List<String> names(Activity a, int list, int text, String tap, int button) {
+	private static List<String> names(Activity a, int list, int text, String tap, int button) {
 		ListAdapter ad = ((ListView) a.findViewById(list)).getAdapter();
 		if (ad instanceof HeaderViewListAdapter) {
 			ad = ((HeaderViewListAdapter) ad).getWrappedAdapter();
@@ -150,7 +149,7 @@ public class MemoryBoostTest {
 		prefs.setStringData("AUTO_KILL_SETTINGS", new Gson().toJson(vo));
 		ctx.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
 		idle(0);
-		Intent service = shadowOf((android.app.Application) ctx).getNextStartedService();
+		Intent service = shadowOf(ctx).getNextStartedService();
 		assertEquals(PermanentService.class.getName(), service.getComponent().getClassName());
 		Robolectric.buildService(PermanentService.class, service).create().startCommand(0, 1);
 

@@ -2,11 +2,13 @@ package com.symetor.mobiclean;
 
 import android.app.Application;
 import android.app.Notification;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
 import android.free.antivirus.DBHelper;
 import android.free.antivirus.Infection;
 import android.free.antivirus.VirusDefinationSqliteHelper;
@@ -96,8 +98,12 @@ public class SecurityTest {
 		new SharedPreferenceManager(app).setStringData("REAL_TIME_SETTINGS", "{\"isRealTimeProtected\":" + on + "}");
 	}
 
-	private void packageBroadcast(String action, String pkg) {
-		app.sendBroadcast(new Intent(action, Uri.parse("package:" + pkg)));
+	/** Delivers a package broadcast to the manifest receivers that take it (the host's own
+	 * delivery drops the manifest's data scheme, so it never reaches them). */
+	private void packageBroadcast(String action, String pkg) throws Exception {
+		Intent intent = new Intent(action, Uri.parse("package:" + pkg));
+		for (ResolveInfo r : app.getPackageManager().queryBroadcastReceivers(intent, 0))
+			((BroadcastReceiver) Class.forName(r.activityInfo.name).newInstance()).onReceive(app, intent);
 		idle();
 	}
 
@@ -108,8 +114,8 @@ public class SecurityTest {
 		List<String> found = scan(screens);
 		assertEquals("[com.bad]", found.toString());
 		ListView list = (ListView) screens.get(0).get().findViewById(R.id.securityScanResultList);
-		assertEquals("System Protection Disabled", ((Infection) list.getAdapter().getItem(3)).getTitle());
-		list.performItemClick(null, 1, 1);
+		assertEquals("System Protection Disabled", ((Infection) list.getAdapter().getItem(1)).getTitle());
+		list.performItemClick(null, 3, 3);
 		ShadowDialog.getLatestDialog().findViewById(R.id.customDialogPositiveBtn).performClick();
 		screens.get(0).pause().stop().destroy();
 		assertEquals("[]", scan(null).toString());
@@ -123,7 +129,7 @@ public class SecurityTest {
 	}
 
 	@Test
-	public void packageAddedScansAndRemovalClearsRecord() {
+	public void packageAddedScansAndRemovalClearsRecord() throws Exception {
 		DBHelper db = new DBHelper(app);
 		protection(false);
 		packageBroadcast(Intent.ACTION_PACKAGE_ADDED, "com.bad");
@@ -169,7 +175,19 @@ public class SecurityTest {
 		shadowOf(app).checkActivities(true);
 		EnableEncryptionActivity a = Robolectric.buildActivity(EnableEncryptionActivity.class).setup().get();
 		a.findViewById(R.id.deviceEncryptionEnableButton).performClick();
-		assertEquals("Device Encryption is not available on your device. Please update your system",
-				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.customDialogBody)).getText().toString());
+		assertEquals(NOT_AVAILABLE, body());
+		// A screen that returns at once
+		shadowOf(app).checkActivities(false);
+		a.findViewById(R.id.deviceEncryptionEnableButton).performClick();
+		assertEquals(1, ShadowDialog.getShownDialogs().size());
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), 0, null);
+		assertEquals(2, ShadowDialog.getShownDialogs().size());
+		assertEquals(NOT_AVAILABLE, body());
+	}
+
+	private static final String NOT_AVAILABLE = "Device Encryption is not available on your device. Please update your system";
+
+	private static String body() {
+		return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.customDialogBody)).getText().toString();
 	}
 }

@@ -1,6 +1,8 @@
 package com.symetor.mobiclean.shadows;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import android.app.ActivityManager;
@@ -11,12 +13,21 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivityManager;
 
 /**
- * The host gives no memory figures per process; a test sets each pid's PSS (kB) here.
+ * The host gives no memory figures per process; a test sets each pid's PSS (kB) here. The host
+ * also keeps only the last package given to killBackgroundProcesses; this notes every one.
  */
 @Implements(ActivityManager.class)
 public class ShadowProcessMemory extends ShadowActivityManager {
 
 	public static final Map<Integer, Integer> PSS_BY_PID = new HashMap<Integer, Integer>();
+	public static final List<String> KILLED = new ArrayList<String>();
+
+	@Implementation
+	@Override
+	protected void killBackgroundProcesses(String packageName) {
+		KILLED.add(packageName);
+		super.killBackgroundProcesses(packageName);
+	}
 
 	@Implementation
 	protected Debug.MemoryInfo[] getProcessMemoryInfo(int[] pids) {
