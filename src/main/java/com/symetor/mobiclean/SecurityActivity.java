@@ -203,9 +203,6 @@ public class SecurityActivity extends ParentActivity {
 	 	instAdViewLayout.setVisibility(View.GONE);
 	 	instAdRequestScanning = new PubnativeNetworkRequest();
 	 	startInstAdRequest(instAdRequestScanning, "security_scanning");
-		// Reg. Broadcast receiver
-		if(receiver != null) registerReceiver(receiver, filter);
-		if(removedReceiver != null) registerReceiver(removedReceiver, removedFilter);
 	}
 
 	private void allThreatsCleaned() {

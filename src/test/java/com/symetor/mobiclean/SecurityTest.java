@@ -18,6 +18,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.symetor.mobiclean.utils.NotificationManager;
 import com.symetor.mobiclean.utils.SharedPreferenceManager;
 
 import org.junit.Before;
@@ -29,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -44,10 +46,14 @@ import static org.robolectric.Shadows.shadowOf;
 public class SecurityTest {
 
 	private Application app;
+	private ActivityController<SecurityActivity> screen;
 
 	@Before
 	public void setUp() throws Exception {
 		app = RuntimeEnvironment.getApplication();
+		// A new process: no dialog of an earlier test's host, no security screen up
+		ReflectionHelpers.setStaticField(NotificationManager.class, "instance", null);
+		SecurityActivity.isUp = false;
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		VirusDefinationSqliteHelper defs = new VirusDefinationSqliteHelper(app);
 		defs.createDataBase();
@@ -78,19 +84,18 @@ public class SecurityTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 
-	/** Runs the security screen's scan; gives the packages of the malware rows (and the screen). */
-	private List<String> scan(List<ActivityController<SecurityActivity>> keep) {
-		ActivityController<SecurityActivity> c = Robolectric.buildActivity(SecurityActivity.class).setup();
+	/** Closes the last security screen, runs a new one's scan and gives the packages of its malware rows. */
+	private List<String> scan() {
+		if (screen != null) screen.pause().stop().destroy();
+		screen = Robolectric.buildActivity(SecurityActivity.class).setup();
 		idle();
-		ListView list = (ListView) c.get().findViewById(R.id.securityScanResultList);
+		ListView list = (ListView) screen.get().findViewById(R.id.securityScanResultList);
 		List<String> rows = new ArrayList<String>();
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			Object item = list.getAdapter().getItem(i);
 			if (item != null && ((Infection) item).getType().equals("Malware(s)") && !((Infection) item).getTitle().equals(""))
 				rows.add(((Infection) item).getPackageName());
 		}
-		if (keep == null) c.pause().stop().destroy();
-		else keep.add(c);
 		return rows;
 	}
 
@@ -110,22 +115,20 @@ public class SecurityTest {
 	@Test
 	public void scanFindsSignatureAndIgnoreHoldsUntilRemovedFromList() {
 		protection(false);
-		List<ActivityController<SecurityActivity>> screens = new ArrayList<ActivityController<SecurityActivity>>();
-		List<String> found = scan(screens);
-		assertEquals("[com.bad]", found.toString());
-		ListView list = (ListView) screens.get(0).get().findViewById(R.id.securityScanResultList);
+		assertEquals("[com.bad]", scan().toString());
+		ListView list = (ListView) screen.get().findViewById(R.id.securityScanResultList);
 		assertEquals("System Protection Disabled", ((Infection) list.getAdapter().getItem(1)).getTitle());
 		list.performItemClick(null, 3, 3);
 		ShadowDialog.getLatestDialog().findViewById(R.id.customDialogPositiveBtn).performClick();
-		screens.get(0).pause().stop().destroy();
-		assertEquals("[]", scan(null).toString());
+		assertEquals("[]", scan().toString());
 
 		ActivityController<IgnoredListActivity> ignored = Robolectric.buildActivity(IgnoredListActivity.class).setup();
 		ListView ignoredList = (ListView) ignored.get().findViewById(R.id.ignoreTaskList);
 		HeaderViewListAdapter adapter = (HeaderViewListAdapter) ignoredList.getAdapter();
 		assertEquals(1, adapter.getWrappedAdapter().getCount());
 		adapter.getWrappedAdapter().getView(0, null, ignoredList).findViewById(R.id.removeIgnoreTaskBtn).performClick();
-		assertEquals("[com.bad]", scan(null).toString());
+		assertEquals("[com.bad]", scan().toString());
+		screen.pause().stop().destroy();
 	}
 
 	@Test
