@@ -1,3 +1,6 @@
+/*
+ * Stand-in for the stock browser's history and searches provider, which this host lacks.
+ */
 package com.android.browser;
 
 import android.content.ContentProvider;

@@ -1,6 +1,7 @@
 package com.symetor.mobiclean;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -36,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -167,5 +170,28 @@ public class MemoryBoostTest {
 		ctx.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
 		idle(0);
 		assertTrue(killed.isEmpty());
+	}
+
+	@Test
+	public void autoKillSettingsAreStoredAndShownOnReopenWithSubRowsFollowingToggles() {
+		prefs.setStringData("AUTO_KILL_SETTINGS", new Gson().toJson(new AutoKillSettingVO()));
+		AutoKillSettingActivity a = Robolectric.buildActivity(AutoKillSettingActivity.class).setup().get();
+		assertFalse(a.findViewById(R.id.auto_clean_layout).isEnabled());
+		assertFalse(a.findViewById(R.id.memory_used_layout).isEnabled());
+		a.findViewById(R.id.kill_screen_btn).performClick();
+		a.findViewById(R.id.auto_clean_btn).performClick();
+		a.findViewById(R.id.task_reminder_btn).performClick();
+		a.findViewById(R.id.memory_used_layout).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+		a.findViewById(R.id.kill_screen_btn).performClick();
+
+		AutoKillSettingVO vo = new Gson().fromJson(prefs.getStringData("AUTO_KILL_SETTINGS"), AutoKillSettingVO.class);
+		assertEquals(Arrays.asList(false, false, true, "80"), Arrays.asList(vo.isKillTaskOnScreenOff(), vo.isPopUpOnAutoClean(), vo.isTaskReminder(), vo.getMemoryUsedLimit()));
+		AutoKillSettingActivity reopened = Robolectric.buildActivity(AutoKillSettingActivity.class).setup().get();
+		assertFalse(((CompoundButton) reopened.findViewById(R.id.kill_screen_btn)).isChecked());
+		assertTrue(((CompoundButton) reopened.findViewById(R.id.task_reminder_btn)).isChecked());
+		assertFalse(reopened.findViewById(R.id.auto_clean_layout).isEnabled());
+		assertTrue(reopened.findViewById(R.id.memory_used_layout).isEnabled());
+		assertEquals("Over 80%", ((TextView) reopened.findViewById(R.id.memoryUsedTextView)).getText().toString());
 	}
 }
