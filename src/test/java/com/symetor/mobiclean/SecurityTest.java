@@ -10,7 +10,10 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.free.antivirus.DBHelper;
+import android.free.antivirus.E;
+import android.free.antivirus.FSE;
 import android.free.antivirus.Infection;
+import android.free.antivirus.StStruct;
 import android.free.antivirus.VirusDefinationSqliteHelper;
 import android.net.Uri;
 import android.os.Looper;
@@ -36,6 +39,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -47,6 +51,7 @@ public class SecurityTest {
 
 	private Application app;
 	private ActivityController<SecurityActivity> screen;
+	private byte[] sig;
 
 	@Before
 	public void setUp() throws Exception {
@@ -58,7 +63,7 @@ public class SecurityTest {
 		VirusDefinationSqliteHelper defs = new VirusDefinationSqliteHelper(app);
 		defs.createDataBase();
 		defs.openDataBase();
-		byte[] sig = defs.getStrings(175662436).get(0).getSignature();
+		sig = defs.getStrings(175662436).get(0).getSignature();
 		defs.close();
 		install("com.bad", sig);
 		install("com.good", new byte[0]);
@@ -171,6 +176,20 @@ public class SecurityTest {
 		IntentFilter f = new IntentFilter(Intent.ACTION_MAIN);
 		f.addCategory(Intent.CATEGORY_LAUNCHER);
 		return f;
+	}
+
+	@Test
+	public void fileScanFindsSignatureAcrossReadChunks() throws Exception {
+		E.st1 = Arrays.asList(new StStruct(7, sig));
+		E.st2 = new ArrayList<StStruct>();
+		E.i(app);
+		File file = new File(app.getFilesDir(), "big.bin");
+		FileOutputStream out = new FileOutputStream(file);
+		out.write(new byte[64 * 1024 - sig.length / 2]);
+		out.write(sig);
+		out.close();
+		assertEquals(7, FSE.scanFile(file.getPath()));
+		E.releaseAll();
 	}
 
 	@Test
