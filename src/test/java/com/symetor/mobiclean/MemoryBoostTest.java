@@ -131,6 +131,17 @@ public class MemoryBoostTest {
 	}
 
 	@Test
+	public void runningSystemTasksAreIgnoredFromTheFirstStart() throws Exception {
+		running("com.a", "com.android.phone");
+		PackageInfo phone = ctx.getPackageManager().getPackageInfo("com.android.phone", 0);
+		phone.applicationInfo.flags |= ApplicationInfo.FLAG_SYSTEM;
+		shadowOf(ctx.getPackageManager()).installPackage(phone);
+		prefs.setStringData("IGNORE_TASK_LIST", "");
+		((MobiCleanApplication) ctx).onCreate();
+		assertEquals(Arrays.asList("com.a"), boostList(boost(), null));
+	}
+
+	@Test
 	public void addingAndRemovingAnIgnoredTaskChangesTheBoostList() {
 		running("com.a", "com.b");
 		Activity add = Robolectric.buildActivity(AddTaskToIgnoreListActivity.class).setup().get();
