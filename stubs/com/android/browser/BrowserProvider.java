@@ -35,7 +35,7 @@ public class BrowserProvider extends ContentProvider {
 
 	@Override
 	public boolean onCreate() {
-		// No file name: the database lives in memory as long as the provider
+		// No file name: the database lives in memory as long as the provider does
 		helper = new SQLiteOpenHelper(getContext(), null, null, 1) {
 			@Override
 			public void onCreate(SQLiteDatabase db) {

@@ -56,7 +56,7 @@ public class PM {
 
 	private class ScanTask extends AsyncTask<Void, String, Integer> {
 		private boolean sdCard;
-		private int scanned, total, threats;
+		private int threats;
 
 		ScanTask(boolean sdCard) {
 			this.sdCard = sdCard;
@@ -74,15 +74,12 @@ public class PM {
 				throw new RuntimeException("Unable to create database", e);
 			}
 			definitions.openDataBase();
-			if (E.st1 == null || E.st2 == null) {
-				E.st1 = definitions.getStrings(VirusDefinationSqliteHelper.GROUP_1);
-				E.st2 = definitions.getStrings(VirusDefinationSqliteHelper.GROUP_2);
-			}
+			E.st1 = definitions.getStrings(VirusDefinationSqliteHelper.GROUP_1);
+			E.st2 = definitions.getStrings(VirusDefinationSqliteHelper.GROUP_2);
 			E.i(mContext);
 			if (sdCard) {
 				List<File> files = new ArrayList<File>();
 				listFiles(Environment.getExternalStorageDirectory(), ignored, files);
-				total = files.size();
 				for (File file : files) {
 					if (isCancelled()) break;
 					int code = scan(file.getName(), file.getAbsolutePath());
@@ -101,7 +98,6 @@ public class PM {
 						packages.add(info);
 					}
 				}
-				total = packages.size();
 				for (PackageInfo info : packages) {
 					if (isCancelled()) break;
 					String apk = info.applicationInfo.sourceDir;
@@ -130,18 +126,17 @@ public class PM {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			scanned++;
 			return code;
 		}
 
 		@Override
 		protected void onProgressUpdate(String... values) {
-			w.update(values[0], scanned, total, threats);
+			w.update(values[0], threats);
 		}
 
 		@Override
 		protected void onPostExecute(Integer count) {
-			w.update("", scanned, total, threats);
+			w.update("", threats);
 			Intent intent = new Intent("android.free.antivirus.completedscan");
 			intent.putExtra("IN_COUNT", count.intValue());
 			mContext.sendBroadcast(intent);

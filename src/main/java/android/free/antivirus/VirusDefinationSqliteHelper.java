@@ -36,7 +36,7 @@ public class VirusDefinationSqliteHelper {
 
 	/**
 	 * Builds the definitions database from the asset unless it is already on the device. The
-	 * asset is read in full first, so a failed read leaves no database behind.
+	 * asset is read in full first, so a failed read of it leaves no database behind.
 	 */
 	public void createDataBase() throws IOException {
 		File dbFile = mContext.getDatabasePath(DB_NAME);

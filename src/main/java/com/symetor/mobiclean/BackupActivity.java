@@ -102,7 +102,7 @@ public class BackupActivity extends PlainParentActivity {
 					return;
 				}
 			}
-			Toast.makeText(mContext, resources.getStringResources(R.string.clean_select_message),
+			Toast.makeText(mContext, resources.getStringResources(R.string.apk_select_message),
 					Toast.LENGTH_SHORT).show();
 		}
 	};

@@ -38,6 +38,8 @@ public class CreateWidgetActivity extends FragmentParentActivity {
 		addIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortcutIntent);
 		addIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME, resources.getStringResources(R.string.one_tap_shortcut_name));
 		addIntent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, Intent.ShortcutIconResource.fromContext(getApplicationContext(), R.drawable.boost_icon));
+		// The launcher adds no second shortcut when this screen is opened again.
+		addIntent.putExtra("duplicate", false);
 		sendBroadcast(addIntent);
 	}
 

@@ -181,7 +181,7 @@ public class Util {
 
 	/**
 	 * Window parameters for the popup that MoveAppActivity shows over the system's app details
-	 * screen: as wide as the popup view, at the bottom, offsetDp above the edge. It takes no
+	 * screen: as wide as the popup view (the screen less 100 px), at the bottom, offsetDp above the edge. It takes no
 	 * touches, so the screen below stays usable.
 	 */
 	@SuppressWarnings("deprecation")

@@ -66,13 +66,6 @@ public class PrivacyEntry {
 		this.historyData = historyData;
 	}
 
-	/**
-	 * The search terms joined with commas.
-	 */
-	public String getSearchData() {
-		return searchData;
-	}
-
 	public void setSearchData(String searchData) {
 		this.searchData = searchData;
 	}
