@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.browser.BrowserProvider;
 import com.symetor.mobiclean.view.ActionItemView;
 import com.symetor.mobiclean.view.MainScreen;
 
@@ -31,6 +32,8 @@ public class LaunchApp {
 
 	@Test
 	public void start() throws Exception {
+		// The host has no browser: its history and searches provider stands in.
+		Robolectric.setupContentProvider(BrowserProvider.class, "browser");
 		StartActivity activity = Robolectric.buildActivity(StartActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		View root = activity.getWindow().getDecorView();

@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 public class PrivacyTest {
 
 	private static final Uri BOOKMARKS = Uri.parse("content://browser/bookmarks");
+	private static final Uri SEARCHES = Uri.parse("content://browser/searches");
 	private File images;
 
 	@Before
@@ -109,14 +110,44 @@ public class PrivacyTest {
 				.performClick();
 		idle();
 		assertEquals("[Cats]", titles(history).toString());
+		assertEquals("[Cats, Saved]", left(BOOKMARKS, "title").toString());
+	}
+
+	@Test
+	public void cleaningHistoryAndSearchesEmptiesThemAndKeepsBookmarks() {
+		for (String search : new String[] { "cats", "dogs" }) {
+			ContentValues v = new ContentValues();
+			v.put("search", search);
+			RuntimeEnvironment.getApplication().getContentResolver().insert(SEARCHES, v);
+		}
+		PrivacyActivity activity = open(null);
+		ListView list = (ListView) activity.findViewById(R.id.privacyEntryList);
+		clickRow(list, "Browser history");
+		activity.findViewById(R.id.privacyCleanBtn).performClick();
+		idle();
+		assertEquals("[Saved]", left(BOOKMARKS, "title").toString());
+		activity.onBackPressed();
+		idle();
+		clickRow(list, "Browser searches");
+		assertEquals("Browser searches cleaned",
+				((TextView) activity.findViewById(R.id.finishTitleLabel)).getText().toString());
+		assertEquals("[]", left(SEARCHES, "search").toString());
+		activity.onBackPressed();
+		idle();
+		for (String row : rows(activity)) {
+			assertFalse(row, row.startsWith("Browser history") || row.startsWith("Browser searches"));
+		}
+	}
+
+	private static List<String> left(Uri uri, String column) {
 		Cursor c = RuntimeEnvironment.getApplication().getContentResolver()
-				.query(BOOKMARKS, new String[] { "title" }, null, null, "title");
+				.query(uri, new String[] { column }, null, null, column);
 		List<String> left = new ArrayList<String>();
 		while (c.moveToNext()) {
 			left.add(c.getString(0));
 		}
 		c.close();
-		assertEquals("[Cats, Saved]", left.toString());
+		return left;
 	}
 
 	private void addBookmark(String title, String url, int bookmark) {

@@ -15,9 +15,10 @@ public class CleanBrowserHistoryCommand implements ICommand {
 	public void execute(Event event, EventCallBack callBack) {
 		this.mContext = event.getContext();
 		this.callBack = callBack;
-		// Clears all browser history through the platform Browser provider. callBack must be
-		// non-null.
-		Browser.clearHistory(mContext.getContentResolver());
+		// Deletes every history row (bookmark = 0) from the Browser provider; bookmarks stay.
+		// callBack must be non-null.
+		mContext.getContentResolver().delete(Browser.BOOKMARKS_URI,
+				Browser.BookmarkColumns.BOOKMARK + "=?", new String[] { "0" });
 		callBack.onEventHappened(null);
 	}
 

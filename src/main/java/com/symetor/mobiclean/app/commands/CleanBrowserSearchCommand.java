@@ -15,8 +15,9 @@ public class CleanBrowserSearchCommand implements ICommand {
 	public void execute(Event event, EventCallBack callBack) {
 		this.mContext = event.getContext();
 		this.callBack = callBack;
-		// Clears saved browser searches. Unlike the history commands, a null callback is allowed.
-		Browser.clearSearches(mContext.getContentResolver());
+		// Deletes all saved browser searches. Unlike the history commands, a null callback is
+		// allowed.
+		mContext.getContentResolver().delete(Browser.SEARCHES_URI, null, null);
 		if (callBack != null) {
 			callBack.onEventHappened(null);
 		}
