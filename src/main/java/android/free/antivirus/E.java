@@ -15,10 +15,9 @@ public class E {
 	public static List<StStruct> st2;
 
 	/**
-	 * Every signature of both groups, and the length of the longest one.
+	 * Every signature of both groups.
 	 */
 	static List<StStruct> signatures;
-	static int maxLength;
 
 	/**
 	 * Readies the engine with the groups in st1 and st2. Call it before FSE.scanFile().
@@ -27,10 +26,6 @@ public class E {
 		signatures = new ArrayList<StStruct>();
 		signatures.addAll(st1);
 		signatures.addAll(st2);
-		maxLength = 0;
-		for (StStruct st : signatures) {
-			maxLength = Math.max(maxLength, st.getSignature().length);
-		}
 	}
 
 	/**
@@ -40,6 +35,5 @@ public class E {
 		st1 = null;
 		st2 = null;
 		signatures = null;
-		maxLength = 0;
 	}
 }

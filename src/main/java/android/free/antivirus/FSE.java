@@ -3,6 +3,7 @@ package android.free.antivirus;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.List;
 
 /**
  * File scanner: looks for the signatures that E was readied with in a file's bytes.
@@ -17,7 +18,17 @@ public class FSE {
 	 * a signature that spans two chunks is found too.
 	 */
 	public static int scanFile(String path) throws IOException {
-		int keep = Math.max(E.maxLength - 1, 0);
+		return scanFile(path, E.signatures);
+	}
+
+	/**
+	 * The same with the caller's own signatures.
+	 */
+	static int scanFile(String path, List<StStruct> signatures) throws IOException {
+		int keep = 0;
+		for (StStruct st : signatures) {
+			keep = Math.max(keep, st.getSignature().length - 1);
+		}
 		byte[] buffer = new byte[keep + CHUNK_SIZE];
 		int kept = 0;
 		InputStream in = new FileInputStream(path);
@@ -25,7 +36,7 @@ public class FSE {
 			int read;
 			while ((read = in.read(buffer, kept, CHUNK_SIZE)) != -1) {
 				int length = kept + read;
-				for (StStruct st : E.signatures) {
+				for (StStruct st : signatures) {
 					if (contains(buffer, length, st.getSignature())) {
 						return st.getId();
 					}

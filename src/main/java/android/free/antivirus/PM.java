@@ -1,10 +1,13 @@
 package android.free.antivirus;
 
+import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.AsyncTask;
+import android.os.Bundle;
 import android.os.Environment;
 
 import com.google.gson.Gson;
@@ -22,13 +25,18 @@ import java.util.Set;
  * Runs a scan off the main thread: the installed apps' APKs, or the files on external storage,
  * leaving out the ignored threats (IGNORE_APP_LIST). The threats found replace the stored ones
  * in DBHelper; at the end "android.free.antivirus.completedscan" is broadcast with their number
- * in IN_COUNT. A stopped scan broadcasts nothing.
+ * in IN_COUNT. A stopped scan broadcasts nothing. The scan keeps its own signatures, so E being
+ * readied or released elsewhere (a real-time scan) does not touch it.
  */
-public class PM {
+public class PM implements Application.ActivityLifecycleCallbacks {
 
 	private W w;
 	private Context mContext;
 	private ScanTask task;
+	/**
+	 * The screen (mContext) is paused: the scan waits until it comes back.
+	 */
+	private boolean paused;
 
 	public PM(W w, Context context) {
 		this.w = w;
@@ -40,23 +48,75 @@ public class PM {
 	 */
 	public void s(boolean sdCard) {
 		task = new ScanTask(sdCard);
+		((Activity) mContext).getApplication().registerActivityLifecycleCallbacks(this);
 		task.execute();
 	}
 
+	/**
+	 * While the screen is paused the scan only waits, and goes on to its result when the screen
+	 * comes back. Otherwise (a new scan replaces it) the scan stops.
+	 */
 	public void stopScan() {
-		task.cancel(false);
+		if (!paused) {
+			end();
+		}
 	}
 
 	/**
 	 * The screen is leaving: the scan stops.
 	 */
 	public void State() {
-		stopScan();
+		end();
+	}
+
+	private synchronized void end() {
+		task.cancel(false);
+		((Activity) mContext).getApplication().unregisterActivityLifecycleCallbacks(this);
+		notifyAll();
+	}
+
+	@Override
+	public synchronized void onActivityPaused(Activity activity) {
+		if (activity == mContext) {
+			paused = true;
+		}
+	}
+
+	@Override
+	public synchronized void onActivityResumed(Activity activity) {
+		if (activity == mContext) {
+			paused = false;
+			notifyAll();
+		}
+	}
+
+	@Override
+	public void onActivityDestroyed(Activity activity) {
+		if (activity == mContext) {
+			end();
+		}
+	}
+
+	@Override
+	public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+	}
+
+	@Override
+	public void onActivityStarted(Activity activity) {
+	}
+
+	@Override
+	public void onActivityStopped(Activity activity) {
+	}
+
+	@Override
+	public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
 	}
 
 	private class ScanTask extends AsyncTask<Void, String, Integer> {
 		private boolean sdCard;
 		private int threats;
+		private List<StStruct> signatures;
 
 		ScanTask(boolean sdCard) {
 			this.sdCard = sdCard;
@@ -74,14 +134,13 @@ public class PM {
 				throw new RuntimeException("Unable to create database", e);
 			}
 			definitions.openDataBase();
-			E.st1 = definitions.getStrings(VirusDefinationSqliteHelper.GROUP_1);
-			E.st2 = definitions.getStrings(VirusDefinationSqliteHelper.GROUP_2);
-			E.i(mContext);
+			signatures = definitions.getStrings(VirusDefinationSqliteHelper.GROUP_1);
+			signatures.addAll(definitions.getStrings(VirusDefinationSqliteHelper.GROUP_2));
 			if (sdCard) {
 				List<File> files = new ArrayList<File>();
 				listFiles(Environment.getExternalStorageDirectory(), ignored, files);
 				for (File file : files) {
-					if (isCancelled()) break;
+					if (stopped()) break;
 					int code = scan(file.getName(), file.getAbsolutePath());
 					if (code > 0) {
 						db.newInfection(new Infection(definitions.getVname(code), file.getName(), "", 1,
@@ -99,7 +158,7 @@ public class PM {
 					}
 				}
 				for (PackageInfo info : packages) {
-					if (isCancelled()) break;
+					if (stopped()) break;
 					String apk = info.applicationInfo.sourceDir;
 					int code = scan(pm.getApplicationLabel(info.applicationInfo).toString(), apk);
 					if (code > 0) {
@@ -109,10 +168,25 @@ public class PM {
 					}
 				}
 			}
-			E.releaseAll();
 			definitions.close();
 			db.close();
 			return threats;
+		}
+
+		/**
+		 * Waits while the screen is paused; true once the scan is stopped.
+		 */
+		private boolean stopped() {
+			synchronized (PM.this) {
+				while (paused && !isCancelled()) {
+					try {
+						PM.this.wait();
+					} catch (InterruptedException e) {
+						return true;
+					}
+				}
+			}
+			return isCancelled();
 		}
 
 		/**
@@ -122,7 +196,7 @@ public class PM {
 			publishProgress(label);
 			int code = 0;
 			try {
-				code = FSE.scanFile(path);
+				code = FSE.scanFile(path, signatures);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

@@ -620,8 +620,8 @@ public class SecurityActivity extends ParentActivity {
         else {
             STATE = "none";
             setContentView(contentView);
-            int infectionCount = getRecordCount("Malware(s)");
-            onScanCompleted(infectionCount);
+            adapter.notifyDataSetChanged();
+            checkForNoThreat();
         }
     }
 

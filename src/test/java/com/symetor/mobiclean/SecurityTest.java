@@ -4,6 +4,7 @@ import android.app.Application;
 import android.app.Notification;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
@@ -21,6 +22,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.browser.BrowserProvider;
 import com.symetor.mobiclean.utils.NotificationManager;
 import com.symetor.mobiclean.utils.SharedPreferenceManager;
 
@@ -94,6 +96,11 @@ public class SecurityTest {
 		if (screen != null) screen.pause().stop().destroy();
 		screen = Robolectric.buildActivity(SecurityActivity.class).setup();
 		idle();
+		return rows();
+	}
+
+	/** The packages of the malware rows that the security screen lists. */
+	private List<String> rows() {
 		ListView list = (ListView) screen.get().findViewById(R.id.securityScanResultList);
 		List<String> rows = new ArrayList<String>();
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -134,6 +141,52 @@ public class SecurityTest {
 		adapter.getWrappedAdapter().getView(0, null, ignoredList).findViewById(R.id.removeIgnoreTaskBtn).performClick();
 		assertEquals("[com.bad]", scan().toString());
 		screen.pause().stop().destroy();
+	}
+
+	@Test
+	public void backFromBrowserHistoryShowsEachThreatOnce() {
+		protection(true);
+		Robolectric.setupContentProvider(BrowserProvider.class, "browser");
+		ContentValues v = new ContentValues();
+		v.put("title", "Cats");
+		v.put("url", "http://cats.example");
+		app.getContentResolver().insert(Uri.parse("content://browser/bookmarks"), v);
+		assertEquals("[com.bad]", scan().toString());
+		ListView list = (ListView) screen.get().findViewById(R.id.securityScanResultList);
+		assertEquals("Browser History", ((Infection) list.getAdapter().getItem(1)).getTitle());
+		list.performItemClick(null, 1, 1);
+		screen.get().onBackPressed();
+		assertEquals("[com.bad]", rows().toString());
+		assertEquals(1, list.getFooterViewsCount());
+
+		list.performItemClick(null, 1, 1);
+		screen.get().findViewById(R.id.privacyCleanBtn).performClick();
+		screen.get().findViewById(R.id.doneFinishBtn).performClick();
+		assertEquals("[com.bad]", rows().toString());
+		assertEquals(2, list.getAdapter().getCount() - list.getFooterViewsCount());
+		assertEquals(1, list.getFooterViewsCount());
+	}
+
+	@Test
+	public void scanLeftWhileAnAppInstallsFinishesWhenTheScreenComesBack() throws Exception {
+		protection(true);
+		List<Runnable> tasks = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+		screen = Robolectric.buildActivity(SecurityActivity.class).setup();
+		idle();
+		// Home while the scan runs: it waits for the screen to come back
+		screen.pause().stop();
+		Thread worker = new Thread(() -> tasks.forEach(Runnable::run));
+		worker.start();
+		while (worker.isAlive() && !Arrays.toString(worker.getStackTrace()).contains("Object.wait")) {
+			Thread.sleep(1);
+		}
+		install("com.fresh", new byte[0]);
+		packageBroadcast(Intent.ACTION_PACKAGE_ADDED, "com.fresh");
+		screen.restart().resume();
+		worker.join();
+		idle();
+		assertEquals("[com.bad]", rows().toString());
 	}
 
 	@Test
