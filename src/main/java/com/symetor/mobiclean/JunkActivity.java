@@ -22,6 +22,7 @@ import com.symetor.mobiclean.app.commands.GetAppsForJunkFiles;
 import com.symetor.mobiclean.app.commands.GetInstalledAppCacheCommand;
 import com.symetor.mobiclean.app.commands.GetObsoleteApks;
 import com.symetor.mobiclean.app.listeners.FinishActionViewListener;
+import com.symetor.mobiclean.app.vo.InstalledApplication;
 import com.symetor.mobiclean.app.vo.JunkFileVO;
 import com.symetor.mobiclean.core.observer.CustomEventCallBack;
 import com.symetor.mobiclean.core.observer.Event;
@@ -459,9 +460,14 @@ public class JunkActivity extends ParentActivity {
 		Iterator<JunkFileVO> junkIterator=junkFiles.iterator();
 		while(junkIterator.hasNext()){
 			JunkFileVO tempJunk=junkIterator.next();
-			// True as soon as any entry in junkFiles is checked.
+			// True as soon as any entry in junkFiles, or any file of one, is checked.
 			if(tempJunk.isChecked()){
 				return true;
+			}
+			for(InstalledApplication app : tempJunk.getApps()){
+				if(app.isSelected()){
+					return true;
+				}
 			}
 		}
 		return false;

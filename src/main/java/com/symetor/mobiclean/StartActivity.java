@@ -1,6 +1,7 @@
 package com.symetor.mobiclean;
 
 import android.os.Bundle;
+import android.text.format.DateFormat;
 import android.view.Gravity;
 
 import com.actionbarsherlock.view.Menu;
@@ -10,6 +11,7 @@ import com.symetor.mobiclean.app.commands.UpdateAppCommand;
 import com.symetor.mobiclean.app.vo.MemoryVO;
 import com.symetor.mobiclean.core.observer.Event;
 import com.symetor.mobiclean.core.observer.EventCallBack;
+import com.symetor.mobiclean.utils.SharedPreferenceManager;
 import com.symetor.mobiclean.view.MainScreen;
 
 /**
@@ -30,6 +32,14 @@ public class StartActivity extends ParentActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// TODAY_CLEANED counts for the day in TODAY_CLEANED_DAY: on another day it starts again
+		// from 0.
+		SharedPreferenceManager prefManager = new SharedPreferenceManager(this);
+		String today = DateFormat.format("yyyyMMdd", System.currentTimeMillis()).toString();
+		if (!today.equals(prefManager.getStringData("TODAY_CLEANED_DAY"))) {
+			prefManager.setStringData("TODAY_CLEANED", "0");
+			prefManager.setStringData("TODAY_CLEANED_DAY", today);
+		}
 		// Sent on every return, so the circles and the cleaned totals show what the other
 		// screens changed. GetMemoryInfoCommand calls back before sendEvent returns.
 		eventDispatcher.sendEvent(new Event("GET_MEM_INFO", this, null), onMemoryInfo);

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.text.format.DateFormat;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -37,6 +38,7 @@ public class HomeScreenTest {
 		Context app = RuntimeEnvironment.getApplication();
 		SharedPreferenceManager prefs = new SharedPreferenceManager(app);
 		prefs.setStringData("TODAY_CLEANED", "1536");
+		prefs.setStringData("TODAY_CLEANED_DAY", DateFormat.format("yyyyMMdd", System.currentTimeMillis()).toString());
 		prefs.setStringData("TOTAL_CLEANED", "3145728");
 		// RAM: 1000 MB, 250 MB free -> 75 %; storage: 2 x 262144 blocks, 40 % available -> 60 %
 		ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
@@ -97,7 +99,7 @@ public class HomeScreenTest {
 	}
 
 	/** The texts of the visible TextViews, each between bars. */
-	private static String texts(View view) {
+	static String texts(View view) {
 		if (view.getVisibility() != View.VISIBLE) {
 			return "";
 		}

@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -65,13 +66,8 @@ public class JunkTest {
 		prefs.setStringData("TODAY_CLEANED", "10");
 		prefs.setStringData("TOTAL_CLEANED", "1000");
 
-		JunkActivity activity = Robolectric.buildActivity(JunkActivity.class).setup().get();
+		JunkActivity activity = scan();
 		View header = activity.findViewById(R.id.headerJunkItem);
-		for (int i = 0; i < 100 && header.getVisibility() != View.VISIBLE; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			Thread.sleep(20);
-		}
-		assertEquals(View.VISIBLE, header.getVisibility());
 		assertEquals("Cache", text(header, R.id.stickyHeaderLabel));
 		assertEquals("2", text(header, R.id.stickyHeaderCount));
 
@@ -101,6 +97,51 @@ public class JunkTest {
 		assertEquals(1000 + 400, Double.parseDouble(prefs.getStringData("TOTAL_CLEANED")), 0);
 		View content = ((android.view.ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
 		assertEquals("Junk cleared", ((FinishActionView) content).getTitle());
+	}
+
+	@Test
+	public void fileTickedAloneIsCleanedAndCountsForANewDay() throws Exception {
+		installWithCache("com.example.cachy", 100 * 1024);
+		File root = Environment.getExternalStorageDirectory();
+		File log = write(new File(root, "Android/data/com.example.cachy/log.txt"), 100);
+		File img = write(new File(root, "Android/data/com.example.cachy/cache/img1.bin"), 200);
+		// Cleaned on an earlier day
+		prefs.setStringData("TODAY_CLEANED", "1536");
+		prefs.setStringData("TOTAL_CLEANED", "1948");
+		prefs.setStringData("TODAY_CLEANED_DAY", "20000101");
+		ActivityController<StartActivity> home = Robolectric.buildActivity(StartActivity.class).setup();
+		String shown = HomeScreenTest.texts(home.get().getWindow().getDecorView());
+		assertTrue(shown, shown.contains("Today cleaned: 0 B") && shown.contains("Total cleaned: 1.9 KB"));
+		home.pause();
+
+		JunkActivity activity = scan();
+		ExpandableListView list = (ExpandableListView) activity.findViewById(R.id.junkFileList);
+		ExpandableListAdapter adapter = list.getExpandableListAdapter();
+		JunkFileVO folder = (JunkFileVO) adapter.getGroup(2);
+		int child = "log.txt".equals(folder.getApps().get(0).getAppName()) ? 0 : 1;
+		adapter.getChildView(2, child, false, null, list).findViewById(R.id.appJunkSelectCheckbox).performClick();
+		activity.findViewById(R.id.cleanJunkBtn).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(log.exists());
+		assertTrue(img.exists());
+		View content = ((android.view.ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+		assertEquals("Junk cleared", ((FinishActionView) content).getTitle());
+
+		home.resume();
+		shown = HomeScreenTest.texts(home.get().getWindow().getDecorView());
+		assertTrue(shown, shown.contains("Today cleaned: 100 B") && shown.contains("Total cleaned: 2 KB"));
+	}
+
+	/** Opens the junk screen and waits for its scan. */
+	private static JunkActivity scan() throws Exception {
+		JunkActivity activity = Robolectric.buildActivity(JunkActivity.class).setup().get();
+		View header = activity.findViewById(R.id.headerJunkItem);
+		for (int i = 0; i < 100 && header.getVisibility() != View.VISIBLE; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(20);
+		}
+		assertEquals(View.VISIBLE, header.getVisibility());
+		return activity;
 	}
 
 	@Test
