@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.symetor.mobiclean.app.vo.ApkFileInfo;
 import com.symetor.mobiclean.app.vo.InstalledApplication;
+import com.symetor.mobiclean.shadows.ShadowPackageStatsOffMain;
 import com.symetor.mobiclean.utils.SharedPreferenceManager;
 
 import org.junit.Before;
@@ -68,7 +69,7 @@ public class AppManagerTest {
 	}
 
 	@Test
-	public void uninstallTabListsUserAppsAndCountsRemovedOnes() {
+	public void uninstallTabListsUserAppsAndCountsRemovedOnes() throws Exception {
 		assertEquals("[Alpha, Apps, Beta]", names().toString());
 		view(R.id.uninstallBtn).performClick();
 		assertEquals("Select apps to uninstall", ShadowToast.getTextOfLatestToast());
@@ -89,7 +90,7 @@ public class AppManagerTest {
 	}
 
 	@Test
-	public void backupWritesApksThatTheBackupTabListsAndCleans() {
+	public void backupWritesApksThatTheBackupTabListsAndCleans() throws Exception {
 		File backup = new File(Environment.getExternalStorageDirectory(), "MobiCleanBackup/Alpha.apk");
 		app("Alpha").setSelected(true);
 		view(R.id.backupBtn).performClick();
@@ -121,18 +122,30 @@ public class AppManagerTest {
 	}
 
 	@Test
-	public void moveOpensTheDetailsScreenOfTheTappedApp() {
+	public void moveListsMovableAppsOnceAndOpensTheTappedOne() throws Exception {
+		install("com.test.reader", "Reader", "android:installLocation=\"preferExternal\"", 2000,
+				RuntimeEnvironment.getApplication().getFilesDir(), ApplicationInfo.FLAG_EXTERNAL_STORAGE);
+		tabs().setCurrentTab(2);
+		idle();
+		tabs().setCurrentTab(0);
+		idle();
 		tabs().setCurrentTab(2);
 		idle();
 		ListView list = (ListView) view(R.id.movableAppsList);
-		// Rows: the ad header, the "Movable" separator, Alpha; Beta's manifest keeps it internal.
+		// Rows: the ad header, the "Movable" separator, Alpha, then the footers; Beta's manifest
+		// keeps it internal and Reader is on the SD card already.
 		assertEquals("1", ((TextView) view(R.id.stickyHeaderCount)).getText().toString());
+		assertEquals(list.getHeaderViewsCount() + 2 + list.getFooterViewsCount(), list.getCount());
 		assertEquals("Alpha", ((InstalledApplication) list.getItemAtPosition(2)).getAppName());
 		list.performItemClick(null, 2, 2);
 		ShadowDialog.getLatestDialog().findViewById(R.id.customDialogPositiveBtn).performClick();
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, intent.getAction());
 		assertEquals("package:com.test.alpha", intent.getDataString());
+
+		list.performItemClick(null, 3, 3);
+		ListView moved = (ListView) view(R.id.moveAppList);
+		assertEquals("Reader", ((InstalledApplication) moved.getItemAtPosition(0)).getAppName());
 	}
 
 	private TabHost tabs() {
@@ -144,8 +157,11 @@ public class AppManagerTest {
 		return tabs().getCurrentView().findViewById(id);
 	}
 
-	private void idle() {
+	/** Runs the main looper, waits for the package stats that it asked for, then runs it again. */
+	private void idle() throws InterruptedException {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		ShadowPackageStatsOffMain.waitForStats();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private List<String> names() {

@@ -27,6 +27,7 @@ import com.symetor.mobiclean.app.commands.SetReminderCommand;
 import com.symetor.mobiclean.app.vo.JunkFileVO;
 import com.symetor.mobiclean.app.vo.JunkReminderSettingVO;
 import com.symetor.mobiclean.core.observer.Event;
+import com.symetor.mobiclean.shadows.ShadowPackageStatsOffMain;
 import com.symetor.mobiclean.utils.SharedPreferenceManager;
 import com.symetor.mobiclean.widgets.FinishActionView;
 
@@ -163,6 +164,8 @@ public class JunkTest {
 		new SetReminderCommand().execute(new Event("SET_REMINDER", app, true), null);
 		AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
 		shadowOf(am).getNextScheduledAlarm().operation.send();
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowPackageStatsOffMain.waitForStats();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
