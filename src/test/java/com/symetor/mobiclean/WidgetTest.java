@@ -72,6 +72,17 @@ public class WidgetTest {
 	}
 
 	@Test
+	public void eachWidgetsButtonsActOnThatWidget() {
+		AppWidgetManager manager = AppWidgetManager.getInstance(ctx);
+		int first = shadowOf(manager).createWidget(WhiteWidgetProvider.class, R.layout.widget_layout);
+		int second = shadowOf(manager).createWidget(WhiteWidgetProvider.class, R.layout.widget_layout);
+		shadowOf(manager).getViewFor(first).findViewById(R.id.refresh).performClick();
+		idle(0);
+		assertEquals(View.VISIBLE, shadowOf(manager).getViewFor(first).findViewById(R.id.refresh_animation).getVisibility());
+		assertEquals(View.GONE, shadowOf(manager).getViewFor(second).findViewById(R.id.refresh_animation).getVisibility());
+	}
+
+	@Test
 	public void widgetGuideShowsTheGuideAndItsShortcutStartsOneTapBoost() {
 		CreateWidgetActivity guide = Robolectric.buildActivity(CreateWidgetActivity.class).setup().get();
 		assertTrue(guide.getSupportFragmentManager().findFragmentById(R.id.widgetGuideContainer) instanceof WidgetGuideFragment);

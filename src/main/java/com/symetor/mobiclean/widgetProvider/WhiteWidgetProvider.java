@@ -60,18 +60,18 @@ public class WhiteWidgetProvider extends AppWidgetProvider
 			moreIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, appWidgetIds);
 			moreIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
 			
-			// Extras don't count when PendingIntents are matched, so the three distinct actions
-			// are what keep these intents apart. FLAG_UPDATE_CURRENT writes the latest extras into
-			// an existing match.
-			PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent,
+			// Extras don't count when PendingIntents are matched: the three distinct actions keep
+			// the buttons apart and the request code (the widget id) keeps the widgets apart.
+			// FLAG_UPDATE_CURRENT writes the latest extras into this widget's own match.
+			PendingIntent pendingIntent = PendingIntent.getBroadcast(context, widgetId, intent,
 					PendingIntent.FLAG_UPDATE_CURRENT);
 			remoteViews.setOnClickPendingIntent(R.id.btn_fastclean, pendingIntent);
 			
-			PendingIntent refreshPendingIntent = PendingIntent.getBroadcast(context, 0, refreshIntent,
+			PendingIntent refreshPendingIntent = PendingIntent.getBroadcast(context, widgetId, refreshIntent,
 					PendingIntent.FLAG_UPDATE_CURRENT);
 			remoteViews.setOnClickPendingIntent(R.id.refresh, refreshPendingIntent);
 			
-			PendingIntent morePendingIntent = PendingIntent.getBroadcast(context, 0, moreIntent,
+			PendingIntent morePendingIntent = PendingIntent.getBroadcast(context, widgetId, moreIntent,
 					PendingIntent.FLAG_UPDATE_CURRENT);
 			remoteViews.setOnClickPendingIntent(R.id.to_main, morePendingIntent);
 			

@@ -15,7 +15,7 @@ public class ListFooterView extends TextView {
 	public ListFooterView(Context context) {
 		super(context);
 		setGravity(Gravity.CENTER);
-		setTextColor(getResources().getColor(R.color.widgets_text));
+		setTextColor(getResources().getColor(R.color.widgets_text_on_dark));
 	}
 
 	/**
