@@ -6,7 +6,8 @@ import java.io.InputStream;
 import java.util.List;
 
 /**
- * File scanner: looks for the signatures that E was readied with in a file's bytes.
+ * File scanner: looks for signatures (the ones E was readied with, or the caller's own) in a
+ * file's bytes.
  */
 public class FSE {
 
