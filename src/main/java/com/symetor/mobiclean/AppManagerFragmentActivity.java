@@ -149,4 +149,18 @@ public class AppManagerFragmentActivity extends ParentActivity
 		mLocalActivityManager.dispatchResume();
 	}
 
+	@Override
+	protected void onStop()
+	{
+		super.onStop();
+		mLocalActivityManager.dispatchStop();
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		mLocalActivityManager.dispatchDestroy(isFinishing());
+	}
+
 }

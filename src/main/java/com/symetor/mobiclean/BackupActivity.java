@@ -292,13 +292,15 @@ public class BackupActivity extends PlainParentActivity {
 					@Override
 					public void onPubnativeNetworkRequestLoaded(PubnativeNetworkRequest request,
 							PubnativeAdModel ad) {
-						requestLoaded(request == adRequestHeader, ad);
+						if (request == adRequestHeader || request == adRequestFooter)
+							requestLoaded(request == adRequestHeader, ad);
 					}
 
 					@Override
 					public void onPubnativeNetworkRequestFailed(PubnativeNetworkRequest request,
 							Exception exception) {
-						requestFailed(request == adRequestHeader);
+						if (request == adRequestHeader || request == adRequestFooter)
+							requestFailed(request == adRequestHeader);
 					}
 				});
 	}

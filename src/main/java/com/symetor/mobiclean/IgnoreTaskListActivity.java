@@ -87,7 +87,7 @@ public class IgnoreTaskListActivity extends ParentActivity {
 		adapter.notifyDataSetChanged();
 		
 		// New requests replace the previous ones on every resume. The listener tells header from
-		// footer by comparing against the current adRequestHeader field.
+		// footer by comparing against the current adRequestHeader and adRequestFooter fields.
 		adRequestHeader = new PubnativeNetworkRequest();
 		adRequestFooter = new PubnativeNetworkRequest();
 		startAdRequest(adRequestHeader, "memory_boost_ignorelist_top");
@@ -110,6 +110,7 @@ public class IgnoreTaskListActivity extends ParentActivity {
 		setFooterAdViews(adViewFooter);
 		
 		ignoreTaskList.addHeaderView(adViewHeader);
+		ignoreTaskList.addFooterView(adViewFooter);
 	}
 	/**
 	 * Caches the header ad's views so requestLoaded can fill them.
@@ -141,11 +142,11 @@ public class IgnoreTaskListActivity extends ParentActivity {
 			@Override
 			public void onPubnativeNetworkRequestLoaded(
 					PubnativeNetworkRequest request, PubnativeAdModel ad) {
-				// Identity check: any request other than the current header one, including an
-				// earlier header request, is treated as the footer.
+				// Identity check against the current requests: an earlier one, left by a resume
+				// before it ended, fills no slot.
 				if (request == adRequestHeader) {
 					requestLoaded(true, ad);
-				} else 
+				} else if (request == adRequestFooter)
 					requestLoaded(false, ad);
 			}
 
@@ -154,7 +155,7 @@ public class IgnoreTaskListActivity extends ParentActivity {
 					PubnativeNetworkRequest request, Exception ex) {
 				if (request == adRequestHeader) {
 					requestFailed(true);
-				} else
+				} else if (request == adRequestFooter)
 					requestFailed(false);
 			}
 		});

@@ -157,10 +157,10 @@ public class IgnoredListActivity extends ParentActivity {
 
             @Override
             public void onPubnativeNetworkRequestLoaded(PubnativeNetworkRequest request, PubnativeAdModel adModel) {
-                // Any request other than the current header request is treated as the footer.
+                // Only the current requests fill their slots; an earlier one left by a resume is dropped.
                 if (request == adRequestHeader) {
                     requestLoaded(true, adModel);
-                } else {
+                } else if (request == adRequestFooter) {
                     requestLoaded(false, adModel);
                 }
             }
@@ -169,7 +169,7 @@ public class IgnoredListActivity extends ParentActivity {
             public void onPubnativeNetworkRequestFailed(PubnativeNetworkRequest request, Exception ex) {
                 if (request == adRequestHeader) {
                     requestFailed(true);
-                } else {
+                } else if (request == adRequestFooter) {
                     requestFailed(false);
                 }
             }

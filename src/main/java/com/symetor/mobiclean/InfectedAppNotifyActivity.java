@@ -158,10 +158,4 @@ public class InfectedAppNotifyActivity extends Activity {
 		db.close();
 	}
 
-	@Override
-	protected void onResume() {
-		super.onResume();
-		registerReceiver(receiver, filter);
-	}
-
 }

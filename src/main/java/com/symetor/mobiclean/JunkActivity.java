@@ -351,12 +351,12 @@ public class JunkActivity extends ParentActivity {
 			@Override
 			public void onPubnativeNetworkRequestLoaded(PubnativeNetworkRequest request, PubnativeAdModel ad) {
 				System.out.println("Ad loaded");
-				// The request is matched by identity with the current header request, and any
-				// other request is treated as the footer. Both fields are reassigned in onResume
-				// before start.
+				// The request is matched by identity with the current header and footer requests.
+				// Both fields are reassigned in onResume before start, so an earlier request fills
+				// no slot.
 				if(request == adRequestHeader){
 					requestLoaded(true, ad);
-				}else{
+				}else if (request == adRequestFooter){
 					requestLoaded(false, ad);
 				}
 			}
@@ -365,7 +365,7 @@ public class JunkActivity extends ParentActivity {
 			public void onPubnativeNetworkRequestFailed(PubnativeNetworkRequest request, Exception exception) {
 				if(request == adRequestHeader){
 					requestFailed(true);
-				}else{
+				}else if (request == adRequestFooter){
 					requestFailed(false);
 				}
 			}

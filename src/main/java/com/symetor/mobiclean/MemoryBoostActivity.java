@@ -203,11 +203,11 @@ public class MemoryBoostActivity extends ParentActivity {
 			@Override
 			public void onPubnativeNetworkRequestLoaded(PubnativeNetworkRequest request, PubnativeAdModel ad) {
 
-				// Which request loaded is decided by object identity with the current header
-				// request. Anything else is treated as the footer.
+				// Which request loaded is decided by object identity with the current header and
+				// footer requests. An earlier one, left by a resume, fills no slot.
 				if (request == adRequestHeader) {
 					requestLoaded(true, ad);
-				} else {
+				} else if (request == adRequestFooter) {
 					requestLoaded(false, ad);
 				}
 			}
@@ -217,7 +217,7 @@ public class MemoryBoostActivity extends ParentActivity {
 				
 				if (request == adRequestHeader) {
 					requestFailed(true);
-				} else {
+				} else if (request == adRequestFooter) {
 					requestFailed(false);
 				}
 			}
@@ -263,7 +263,8 @@ public class MemoryBoostActivity extends ParentActivity {
 	protected void onResume() {
 		super.onResume();
 		setProgress(true);
-		boostMemory.postDelayed(new Runnable() {
+		// Posted on the window, which stays attached when the finish layout replaces boostMemory
+		getWindow().getDecorView().postDelayed(new Runnable() {
 			
 			@Override
 			public void run() {

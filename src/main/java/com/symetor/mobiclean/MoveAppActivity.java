@@ -313,11 +313,11 @@ public class MoveAppActivity extends PlainParentActivity {
             @Override
             public void onPubnativeNetworkRequestLoaded(PubnativeNetworkRequest request, PubnativeAdModel ad) {
             	System.out.println("Ad loaded");
-            	// The result is matched to a slot by identity with adRequestHeader. Any other
-            	// request fills the footer.
+            	// The result is matched to a slot by identity with adRequestHeader or
+            	// adRequestFooter. An earlier request, left by a resume, fills none.
             	if(request == adRequestHeader)
             		requestLoaded(true,ad);
-            	else
+            	else if (request == adRequestFooter)
             		requestLoaded(false,ad);
             }
 
@@ -325,7 +325,7 @@ public class MoveAppActivity extends PlainParentActivity {
             public void onPubnativeNetworkRequestFailed(PubnativeNetworkRequest request, Exception exception) {
             	if(request == adRequestHeader)
               	 requestFailed(true);
-               else
+               else if (request == adRequestFooter)
                 	requestFailed(false);
             }
         });

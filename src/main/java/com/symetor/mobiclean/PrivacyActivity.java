@@ -267,14 +267,16 @@ public class PrivacyActivity extends ParentActivity {
 
 			@Override
 			public void onPubnativeNetworkRequestLoaded(PubnativeNetworkRequest request, PubnativeAdModel ad) {
-				// The request is matched by identity with the current header request; any other
-				// is the footer's.
-				requestLoaded(request == adRequestHeader, ad);
+				// The request is matched by identity with the current header or footer request; an
+				// earlier one, left by a resume, fills no slot.
+				if (request == adRequestHeader || request == adRequestFooter)
+					requestLoaded(request == adRequestHeader, ad);
 			}
 
 			@Override
 			public void onPubnativeNetworkRequestFailed(PubnativeNetworkRequest request, Exception exception) {
-				requestFailed(request == adRequestHeader);
+				if (request == adRequestHeader || request == adRequestFooter)
+					requestFailed(request == adRequestHeader);
 			}
 		});
 	}

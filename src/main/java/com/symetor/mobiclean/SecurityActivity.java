@@ -54,6 +54,7 @@ import com.symetor.mobiclean.widgets.SecurityScanInitialView;
 import com.symetor.mobiclean.widgets.StickyListHeaderView;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
@@ -173,7 +174,7 @@ public class SecurityActivity extends ParentActivity {
 	private void onScanCompleted(int infectionCount) {
 		// Add threats if any
 		currentlyScanned.setVisibility(View.GONE);
-		db = new DBHelper(mContext);
+		if (db == null) db = new DBHelper(mContext);
 		if(infectionCount > 0) {
 			Infection sepInfection = new Infection("", "", "", 0, "", "", "");
 			sepInfection.setType("Malware(s)");
@@ -238,17 +239,15 @@ public class SecurityActivity extends ParentActivity {
 					try {
 						File f = new File(inf.getInstallDir());
 						f.delete();
+						if (f.exists()) throw new IOException(f + " was not deleted");
 						threats.remove(position);
 						adapter.notifyDataSetChanged();
 						db.threatDeleted(inf.getPackageName());
 						deletions++;
 						checkForNoThreat();
 					} catch (Exception e) {
-						threats.remove(position);
-						adapter.notifyDataSetChanged();
-						db.threatDeleted(inf.getPackageName());
-						deletions++;
-						checkForNoThreat();
+						// The file stays, so its threat stays listed
+						Toast.makeText(mContext, inf.getTitle() + " could not be deleted", Toast.LENGTH_SHORT).show();
 					}
 				}
 			} else if (threatType.equalsIgnoreCase("System Protection")) {
@@ -425,6 +424,7 @@ public class SecurityActivity extends ParentActivity {
     	= new AdapterView.OnItemClickListener() {
 	    public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
 	    	Infection inf = (Infection) parent.getItemAtPosition(position);
+	    	if (inf == null) return;	// the ad footer row
 	    	if (inf.getType().equalsIgnoreCase("Internet")) {
 	    		STATE = "Browser History";
 	    		clickPosition = position;
@@ -481,17 +481,15 @@ public class SecurityActivity extends ParentActivity {
 							try {
 								File f = new File(inf.getInstallDir());
 								f.delete();
+								if (f.exists()) throw new IOException(f + " was not deleted");
 								threats.remove(appPosition);
 								adapter.notifyDataSetChanged();
 								db.threatDeleted(inf.getPackageName());
 								deletions++;
 								checkForNoThreat();
 							} catch (Exception e) {
-								threats.remove(appPosition);
-								adapter.notifyDataSetChanged();
-								db.threatDeleted(inf.getPackageName());
-								deletions++;
-								checkForNoThreat();
+								// The file stays, so its threat stays listed
+								Toast.makeText(mContext, inf.getTitle() + " could not be deleted", Toast.LENGTH_SHORT).show();
 							}
 						}
 						notifier.dismissCustomDialog();
@@ -518,7 +516,7 @@ public class SecurityActivity extends ParentActivity {
 			flag = true;
 			break;
 		case R.id.scan_sdcard:
-			pm.stopScan();
+			if (pm != null) pm.stopScan();
 			startScan(true);
 			flag = true;
 			break;

@@ -167,8 +167,7 @@ public class UnInstallActivity extends PlainParentActivity {
 		inititiateActivity();
 		
 		// New request objects are created on every resume. The load and fail callbacks tell header
-		// from footer by identity against adRequestHeader. Any other request is handled as the
-		// footer.
+		// from footer by identity against these fields; an earlier request fills no slot.
 		adRequestHeader = new PubnativeNetworkRequest();
 		adRequestFooter = new PubnativeNetworkRequest();
 		startAdRequest(adRequestHeader, "uninstall_top");
@@ -176,13 +175,14 @@ public class UnInstallActivity extends PlainParentActivity {
 	}
 
 	/**
-	 * Selected apps are gathered into appsToBackup, which is cleared only when the backup callback
-	 * reports success.
+	 * Selected apps are gathered into appsToBackup, which each tap starts again; the backup gets
+	 * its own copy, so a tap while one runs does not change the list it copies.
 	 */
 	private View.OnClickListener onBackupBtnClick = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
 			parent.setProgress(true);
+			appsToBackup.clear();
 			if (uninstalledAppData != null) {
 				Iterator<InstalledApplication> i = uninstalledAppData.getAppList().iterator();
 				while (i.hasNext()) {
@@ -200,7 +200,7 @@ public class UnInstallActivity extends PlainParentActivity {
 							Toast.LENGTH_SHORT).show();
 				} else {
 					eventDispatcher.sendEvent(new Event("CREATE_BACKUP", mContext,
-						appsToBackup), onAppBackup);
+						new ArrayList<InstalledApplication>(appsToBackup)), onAppBackup);
 				}
 			}
 		}
@@ -284,7 +284,8 @@ public class UnInstallActivity extends PlainParentActivity {
 		@Override
 		public void onEventHappened(Object obj) {
 			headerUninstallItem.setSizeText((Util.formatMemory(uninstalledAppData.getOccupiedMemory())));
-			headerUninstallItem.setCountText(uninstalledAppData.getAppList().size() + "");
+			// The list holds the "Apps" separator row too
+			headerUninstallItem.setCountText((uninstalledAppData.getAppList().size() - 1) + "");
 		}
 	};
 	
@@ -334,7 +335,7 @@ public class UnInstallActivity extends PlainParentActivity {
 							PubnativeAdModel ad) {
 						if (request == adRequestHeader) {
 							requestLoaded(true, ad);
-						} else {
+						} else if (request == adRequestFooter) {
 							requestLoaded(false, ad);
 						}
 					}
@@ -344,7 +345,7 @@ public class UnInstallActivity extends PlainParentActivity {
 							Exception exception) {
 						if (request == adRequestHeader) {
 							requestFailed(true);
-						} else {
+						} else if (request == adRequestFooter) {
 							requestFailed(false);
 						}
 					}

@@ -151,6 +151,7 @@ public class MemoryBoostTest {
 
 		Activity ignored = Robolectric.buildActivity(IgnoreTaskListActivity.class).setup().get();
 		assertEquals(Arrays.asList("com.a"), names(ignored, R.id.ignoreTaskList, R.id.IgnoreTaskName, "com.a", R.id.removeIgnoreTaskBtn));
+		assertEquals(1, ((ListView) ignored.findViewById(R.id.ignoreTaskList)).getFooterViewsCount());
 		assertEquals(Arrays.asList("com.b", "com.a"), boostList(boost(), null));
 	}
 

@@ -130,6 +130,9 @@ public class SecurityTest {
 		assertEquals("[com.bad]", scan().toString());
 		ListView list = (ListView) screen.get().findViewById(R.id.securityScanResultList);
 		assertEquals("System Protection Disabled", ((Infection) list.getAdapter().getItem(1)).getTitle());
+		// the ad footer row opens nothing
+		list.performItemClick(null, list.getCount() - 1, 0);
+		assertEquals(null, ShadowDialog.getLatestDialog());
 		list.performItemClick(null, 3, 3);
 		ShadowDialog.getLatestDialog().findViewById(R.id.customDialogPositiveBtn).performClick();
 		assertEquals("[]", scan().toString());
