@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.NotificationManager;
@@ -18,13 +19,16 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.symetor.mobiclean.app.adapters.JunkGroupExpandableAdapter;
 import com.symetor.mobiclean.app.commands.SetReminderCommand;
 import com.symetor.mobiclean.app.vo.JunkFileVO;
+import com.symetor.mobiclean.app.vo.JunkGroup;
 import com.symetor.mobiclean.app.vo.JunkReminderSettingVO;
 import com.symetor.mobiclean.core.observer.Event;
 import com.symetor.mobiclean.shadows.ShadowPackageStatsOffMain;
@@ -34,6 +38,7 @@ import com.symetor.mobiclean.widgets.FinishActionView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class JunkTest {
@@ -131,6 +137,15 @@ public class JunkTest {
 		home.resume();
 		shown = HomeScreenTest.texts(home.get().getWindow().getDecorView());
 		assertTrue(shown, shown.contains("Today cleaned: 100 B") && shown.contains("Total cleaned: 2 KB"));
+	}
+
+	@Test
+	public void selectedJunkGroupRowIsTicked() {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		JunkGroup group = new JunkGroup();
+		ReflectionHelpers.setField(group, "selected", true); // the group has no setters
+		View row = new JunkGroupExpandableAdapter(host, Arrays.asList(group)).getGroupView(0, false, null, null);
+		assertTrue(((CheckBox) row.findViewById(R.id.junkCheckboxGroup)).isChecked());
 	}
 
 	/** Opens the junk screen and waits for its scan. */

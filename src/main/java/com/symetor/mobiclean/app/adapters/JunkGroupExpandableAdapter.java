@@ -131,7 +131,7 @@ public class JunkGroupExpandableAdapter extends BaseExpandableListAdapter {
 		titleJunkGroup.setText(junkGroup.getGroupName());
 		// The total is shown as a raw number plus " MB", not through Util.formatMemory.
 		junkMemGroup.setText(junkGroup.getTotalMem() + " MB");
-		junkCheckboxGroup.setSelected(junkGroup.isSelected());
+		junkCheckboxGroup.setChecked(junkGroup.isSelected());
 		return convertView;
 	}
 
