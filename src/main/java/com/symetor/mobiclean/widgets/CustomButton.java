@@ -20,8 +20,8 @@ import com.symetor.mobiclean.R;
 public class CustomButton extends Button {
 	
 	/**
-	 * These defaults hold only without attributes. The attribute constructor overwrites them, with
-	 * null for any missing attribute.
+	 * These defaults hold without attributes. The attribute constructor overwrites each one whose
+	 * attribute is given.
 	 */
 	private String bgColor = "#FF0000";
 	private String textColor = "#000000";
@@ -51,8 +51,8 @@ public class CustomButton extends Button {
 		
 		TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.CustomButton, 0, 0);
 		try {			
-			bgColor = a.getString(0);
-            textColor = a.getString(2);
+			bgColor = a.hasValue(0) ? a.getString(0) : bgColor;
+            textColor = a.hasValue(2) ? a.getString(2) : textColor;
 			mIsCircular = a.getBoolean(1, false);
 			// The corner radius defaults to 30 when the attribute is missing, and it is used only
 			// when the button is circular.

@@ -36,11 +36,11 @@ public class FinishActionView extends LinearLayout {
 	}
 
 	/**
-	 * Only the one-argument constructor inflates the layout and wires the button. This one leaves
-	 * both unset.
+	 * From a layout: inflates the panel and wires the button like the one-argument constructor.
 	 */
 	public FinishActionView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		setupView();
 	}
 
 	private void setupView() {
@@ -65,7 +65,7 @@ public class FinishActionView extends LinearLayout {
 	}
 
 	/**
-	 * Needs the inflated layout, which only the one-argument constructor creates.
+	 * Needs the inflated layout, which both constructors create.
 	 */
 	public void setTitle(String title) {
 		this.title = title;
