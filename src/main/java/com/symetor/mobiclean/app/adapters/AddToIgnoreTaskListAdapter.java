@@ -92,8 +92,8 @@ public class AddToIgnoreTaskListAdapter extends BaseAdapter {
         CustomButton removeIgnoreTaskBtn = (CustomButton) inflatedView
                 .findViewById(R.id.addIgnoreTaskBtn);
 
-        // If the package cannot be found, the exception is caught and the icon view keeps whatever
-        // drawable it already had.
+        // If the package cannot be found, the exception is caught and the icon is cleared, so a
+        // recycled row shows no other app's icon.
         try {
             ApplicationInfo ai = pm.getApplicationInfo(
                     runningApp.getPackageName(),
@@ -102,6 +102,7 @@ public class AddToIgnoreTaskListAdapter extends BaseAdapter {
 
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
+            appIcon.setImageDrawable(null);
         }
         appName.setText(runningApp.getAppName());
         // The position tag lets one shared listener serve every row.

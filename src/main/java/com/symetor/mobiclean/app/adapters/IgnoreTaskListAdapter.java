@@ -73,8 +73,8 @@ public class IgnoreTaskListAdapter extends BaseAdapter {
 		CustomButton removeIgnoreTaskBtn = (CustomButton) inflatedView
 				.findViewById(R.id.removeIgnoreTaskBtn);
 	 
-		// If the package cannot be found, the exception is caught and the icon view keeps whatever
-		// drawable it already had.
+		// If the package cannot be found, the exception is caught and the icon is cleared, so a
+		// recycled row shows no other app's icon.
 		try {
 			ApplicationInfo ai = pm.getApplicationInfo(
 					runningApp.getPackageName(),
@@ -83,6 +83,7 @@ public class IgnoreTaskListAdapter extends BaseAdapter {
 
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
+			appIcon.setImageDrawable(null);
 		}
 		appName.setText(runningApp.getAppName());
 		removeIgnoreTaskBtn.setTag(position);

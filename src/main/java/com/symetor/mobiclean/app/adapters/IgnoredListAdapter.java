@@ -60,13 +60,14 @@ public class IgnoredListAdapter extends BaseAdapter {
 		TextView appName = (TextView)convertView.findViewById(R.id.IgnoreTaskName);
 		CustomButton removeIgnoreTaskBtn = (CustomButton) convertView.findViewById(R.id.removeIgnoreTaskBtn);
 		
-		// A package that is no longer installed throws NameNotFoundException; it is only logged
-		// and the title is still set.
+		// A package that is no longer installed throws NameNotFoundException; it is logged, the
+		// icon is cleared and the title is still set.
 		try {
 			ApplicationInfo ai = pm.getApplicationInfo(runningApp.getPackageName(), PackageManager.GET_META_DATA);
 			appIcon.setImageDrawable(pm.getApplicationIcon(ai));
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
+			appIcon.setImageDrawable(null);
 		}
 		appName.setText(runningApp.getTitle());
 		// The tag carries the row position so the one shared click listener knows which row was

@@ -207,7 +207,7 @@ public class JunkExpandableAdapter extends BaseExpandableListAdapter {
 	 * @see android.widget.ExpandableListAdapter#hasStableIds()
 	 */
 	public boolean hasStableIds() {
-		return true;
+		return false;
 	}
 
 	/* (non-Javadoc)

@@ -139,7 +139,7 @@ public class JunkGroupExpandableAdapter extends BaseExpandableListAdapter {
 	 * @see android.widget.ExpandableListAdapter#hasStableIds()
 	 */
 	public boolean hasStableIds() {
-		return true;
+		return false;
 	}
 
 	/* (non-Javadoc)

@@ -123,17 +123,17 @@ public class SecurityScanResultAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Counts entries of this type, case-insensitively, whose title is non-null, then subtracts
-	 * one. For example, a header with an empty title and three rows gives 4 - 1 = 3.
+	 * Counts the rows of this type, case-insensitively: entries that getView does not draw as a
+	 * header. For example, a header with an empty or null title and three rows gives 3.
 	 */
 	private int getRecordCount(String type) {
 		int count = 0;
 		for (Infection entry : threats) {
 			if (entry.getType().equalsIgnoreCase(type)) {
-				if (entry.getTitle() != null)
+				if (entry.getTitle() != null && !entry.getTitle().equalsIgnoreCase(""))
 					count++;
 			}
 		}
-		return count - 1;
+		return count;
 	}
 }
