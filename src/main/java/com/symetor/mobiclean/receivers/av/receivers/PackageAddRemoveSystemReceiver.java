@@ -179,12 +179,6 @@ public class PackageAddRemoveSystemReceiver extends BroadcastReceiver {
 					
 				} catch (Exception e) {
 					e.printStackTrace();
-					// The app went unchecked: say so, and a tap opens the full scan
-					message = "\""+applicationName+"\" could not be scanned, tap to scan";
-					Notification noti1 = new Notification(R.drawable.ic_launcher, message, System.currentTimeMillis());
-					noti1.setLatestEventInfo(c, context.getResources().getString(R.string.app_name), message,
-							PendingIntent.getActivity(context, 0, new Intent(context, SecurityActivity.class), 0));
-					notiManager.notify(1, noti1);
 				} finally {
 					// releasing everything and closing the databases
 					E.releaseAll();
