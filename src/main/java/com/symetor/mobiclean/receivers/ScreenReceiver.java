@@ -42,10 +42,6 @@ public class ScreenReceiver extends BroadcastReceiver {
 
 		AutoKillSettingVO autokillSettingVO = gson.fromJson(json,
 				AutoKillSettingVO.class);
-		// Nothing saved yet: use default values
-		if (autokillSettingVO == null) {
-			autokillSettingVO = new AutoKillSettingVO();
-		}
 
 		commandManager = CommandManager.getInstance();
 		dispatcher = new EventDispatcher();
