@@ -251,7 +251,7 @@ public class UnInstallActivity extends PlainParentActivity {
 			// therefore holds only real apps.
 			sessionContext.setInstalledApps(new ArrayList<InstalledApplication>(uninstalledAppData.getAppList()));
 			
-			// The final result may arrive off the UI thread, so all view updates are posted to it.
+			// All view updates are posted to the UI thread.
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {

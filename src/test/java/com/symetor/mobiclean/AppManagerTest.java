@@ -148,6 +148,21 @@ public class AppManagerTest {
 		assertEquals("Reader", ((InstalledApplication) moved.getItemAtPosition(0)).getAppName());
 	}
 
+	@Test
+	public void uninstallAndMoveListsEndWhenThePlatformRefusesSizes() throws Exception {
+		ShadowPackageStatsOffMain.refuse = true;
+		try {
+			host = Robolectric.buildActivity(AppManagerFragmentActivity.class).setup().get();
+			idle();
+			assertEquals(View.VISIBLE, view(R.id.headerUninstallItem).getVisibility());
+			tabs().setCurrentTab(2);
+			idle();
+			assertEquals(View.VISIBLE, view(R.id.headerMoveItem).getVisibility());
+		} finally {
+			ShadowPackageStatsOffMain.refuse = false;
+		}
+	}
+
 	private TabHost tabs() {
 		return (TabHost) host.findViewById(R.id.appPagerHost);
 	}

@@ -133,6 +133,18 @@ public class JunkTest {
 		assertTrue(shown, shown.contains("Today cleaned: 100 B") && shown.contains("Total cleaned: 2 KB"));
 	}
 
+	@Test
+	public void scanEndsWhenThePlatformRefusesCacheSizes() throws Exception {
+		installWithCache("com.example.cachy", 100 * 1024);
+		write(new File(Environment.getExternalStorageDirectory(), "Android/data/com.example.cachy/a.txt"), 100);
+		ShadowPackageStatsOffMain.refuse = true;
+		try {
+			scan(); // the header shows once the last step of the scan is done
+		} finally {
+			ShadowPackageStatsOffMain.refuse = false;
+		}
+	}
+
 	/** Opens the junk screen and waits for its scan. */
 	private static JunkActivity scan() throws Exception {
 		JunkActivity activity = Robolectric.buildActivity(JunkActivity.class).setup().get();

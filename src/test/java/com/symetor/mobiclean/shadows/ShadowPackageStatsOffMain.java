@@ -17,16 +17,23 @@ import org.robolectric.util.ReflectionHelpers;
 /**
  * A phone calls getPackageSizeInfo's observer on a binder thread; the host posts it to the main
  * looper. This calls it on a thread of its own, with the stats that the host holds for the
- * package (null for none). waitForStats() waits until every call has run.
+ * package (null for none). waitForStats() waits until every call has run. With refuse set, it
+ * refuses the call as Android 8 and later do for an app that targets them.
  */
 @Implements(value = ApplicationPackageManager.class, isInAndroidSdk = false)
 public class ShadowPackageStatsOffMain extends ShadowApplicationPackageManager {
 
 	private static final AtomicInteger PENDING = new AtomicInteger();
 
+	/** A test that sets this sets it back when it ends. */
+	public static boolean refuse;
+
 	@Implementation
 	@Override
 	protected void getPackageSizeInfoAsUser(String packageName, int userId, final Object observer) {
+		if (refuse) {
+			throw new UnsupportedOperationException("getPackageSizeInfoAsUser");
+		}
 		Map<String, PackageStats> all = ReflectionHelpers.getStaticField(ShadowPackageManager.class, "packageStatsMap");
 		final PackageStats stats = all.get(packageName);
 		PENDING.incrementAndGet();

@@ -52,8 +52,9 @@ ICommand {
 	}
 
 	/**
-	 * Each call handles one package, and onGetStatsCompleted continues the chain. When the
-	 * iterator is used up, the list is sorted and the "System Cache" group is sent once.
+	 * Each call handles one package, and onGetStatsCompleted (or a failed request) continues the
+	 * chain. When the iterator is used up, the list is sorted and the "System Cache" group is sent
+	 * once.
 	 */
 	private void processInstalledApp() {
 
@@ -109,9 +110,7 @@ ICommand {
 								PackageStats pStats, boolean succeeded)
 								throws RemoteException {
 							pStats.describeContents();
-							// Converts the long cacheSize to a double by way of a float string.
-							double total = Float.parseFloat(String
-									.valueOf(pStats.cacheSize));
+							double total = pStats.cacheSize;
 							// 20 * 1024 = 20480 bytes. An app with exactly 20480 bytes of cache is
 							// left out of both the list and occupiedMemory.
 							if (total > 20 * 1024) {
@@ -124,12 +123,16 @@ ICommand {
 					});
 		} catch (NoSuchMethodException e) {
 			e.printStackTrace();
+			processInstalledApp();
 		} catch (IllegalAccessException e) {
 			e.printStackTrace();
+			processInstalledApp();
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
+			processInstalledApp();
 		} catch (InvocationTargetException e) {
 			e.printStackTrace();
+			processInstalledApp();
 		}
 
 	}

@@ -8,6 +8,8 @@ import android.content.pm.PackageManager;
 import android.content.pm.PackageStats;
 import android.os.AsyncTask;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.RemoteException;
 
 import com.symetor.mobiclean.app.vo.InstalledApplication;
@@ -93,11 +95,18 @@ public class GetInstalledApplicationsCommand extends
 				processInstalledApp();
 			}
 		} else {
-			// This final callback is made directly, not through onPostExecute, which does nothing
-			// here. It runs on whichever thread reached the end of the iterator.
+			// This final callback is not made through onPostExecute, which does nothing here. The
+			// end of the iterator is often reached on a size callback's thread, so it is posted to
+			// the main thread, after the progress updates.
 			uninstalledAppData.setAppList(installedApplications);
 			uninstalledAppData.setOccupiedMemory(occupiedMemory);
-			callBack.onEventHappened(uninstalledAppData, true);
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+
+				@Override
+				public void run() {
+					callBack.onEventHappened(uninstalledAppData, true);
+				}
+			});
 		}
 	}
 
@@ -124,19 +133,17 @@ public class GetInstalledApplicationsCommand extends
 							// versions count code, data and cache alone, e.g. 4 MB + 1 MB + 0.5 MB
 							// = 5.5 MB.
 							if (android.os.Build.VERSION.SDK_INT >= 14) {
-								total = Float.parseFloat(String.valueOf(
-										pStats.codeSize + pStats.dataSize
-												+ pStats.cacheSize
-												+ pStats.externalCodeSize
-												+ pStats.externalDataSize
-												+ pStats.externalCacheSize
-												+ pStats.externalMediaSize
-												+ pStats.externalObbSize));
+								total = pStats.codeSize + pStats.dataSize
+										+ pStats.cacheSize
+										+ pStats.externalCodeSize
+										+ pStats.externalDataSize
+										+ pStats.externalCacheSize
+										+ pStats.externalMediaSize
+										+ pStats.externalObbSize;
 							} else {
-								total = Float.parseFloat(String
-										.valueOf(pStats.codeSize
-												+ pStats.dataSize
-												+ pStats.cacheSize));
+								total = pStats.codeSize
+										+ pStats.dataSize
+										+ pStats.cacheSize;
 							}
 
 							// occupiedMemory collects every listed app's total. It goes out with
@@ -151,12 +158,16 @@ public class GetInstalledApplicationsCommand extends
 					});
 		} catch (NoSuchMethodException e) {
 			e.printStackTrace();
+			processInstalledApp();
 		} catch (IllegalAccessException e) {
 			e.printStackTrace();
+			processInstalledApp();
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
+			processInstalledApp();
 		} catch (InvocationTargetException e) {
 			e.printStackTrace();
+			processInstalledApp();
 		}
 
 	}

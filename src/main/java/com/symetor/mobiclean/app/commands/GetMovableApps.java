@@ -114,6 +114,7 @@ public class GetMovableApps extends AsyncTask<String, InstalledApplication, Stri
                                     apkLoc = PackageInfo.INSTALL_LOCATION_AUTO;
                                 else
                                     apkLoc = Integer.parseInt(parser.getAttributeValue(j));
+                                parser.close();
                                 switch (apkLoc) {
 
                                     case PackageInfo.INSTALL_LOCATION_AUTO:
@@ -133,6 +134,7 @@ public class GetMovableApps extends AsyncTask<String, InstalledApplication, Stri
                 eventType = parser.nextToken();
             }
 
+            parser.close();
             return false;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -197,9 +199,8 @@ public class GetMovableApps extends AsyncTask<String, InstalledApplication, Stri
 
                 item.setAppIcon(pm.getApplicationIcon(appInfo));
                 item.setPackageName(appInfo.packageName);
-                // The chain continues only inside the stats callback. If the reflective call
-                // throws, processInstalledApp is never called again and no final result is
-                // delivered.
+                // The chain continues inside the stats callback, or at once if the reflective
+                // call throws.
                 getAppSize(item, pm);
             } else {
                 processInstalledApp();
@@ -250,12 +251,16 @@ public class GetMovableApps extends AsyncTask<String, InstalledApplication, Stri
             });
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
+            processInstalledApp();
         } catch (IllegalAccessException e) {
             e.printStackTrace();
+            processInstalledApp();
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
+            processInstalledApp();
         } catch (InvocationTargetException e) {
             e.printStackTrace();
+            processInstalledApp();
         }
     }
 
