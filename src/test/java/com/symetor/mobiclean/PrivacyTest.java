@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +79,12 @@ public class PrivacyTest {
 	}
 
 	@Test
+	public void privacyListsFoldersOnAPhoneWithoutTheBrowserProvider() {
+		ShadowContentResolver.registerProviderInternal("browser", null);
+		assertEquals("[Files 1, WhatsApp images 3]", rows(open(null)).subList(0, 2).toString());
+	}
+
+	@Test
 	public void folderViewGoesInAndBackAndCleansOnlyTickedFiles() {
 		PrivacyActivity activity = open(null);
 		ListView list = (ListView) activity.findViewById(R.id.privacyEntryList);
@@ -102,6 +109,7 @@ public class PrivacyTest {
 
 	@Test
 	public void removingOneHistoryEntryDeletesThatRow() {
+		addBookmark("Dogs", "http://dogs.example", 1); // the page is bookmarked too
 		PrivacyActivity activity = open(null);
 		clickRow((ListView) activity.findViewById(R.id.privacyEntryList), "Browser history");
 		ListView history = (ListView) activity.findViewById(R.id.privacyListView);
@@ -110,7 +118,7 @@ public class PrivacyTest {
 				.performClick();
 		idle();
 		assertEquals("[Cats]", titles(history).toString());
-		assertEquals("[Cats, Saved]", left(BOOKMARKS, "title").toString());
+		assertEquals("[Cats, Dogs, Saved]", left(BOOKMARKS, "title").toString());
 	}
 
 	@Test

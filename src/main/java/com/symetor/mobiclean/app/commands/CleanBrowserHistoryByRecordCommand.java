@@ -18,12 +18,14 @@ public class CleanBrowserHistoryByRecordCommand implements ICommand {
 		this.mContext = event.getContext();
 		this.callBack = callBack;
 		historyEntry = (HistoryEntry) event.getData();
-		// Deletes provider rows whose title and URL both match. The values are bound as selection
-		// arguments, and the URL goes through String.valueOf.
+		// Deletes history rows (bookmark = 0) whose title and URL both match; a bookmark of the
+		// same page stays. The values are bound as selection arguments, and the URL goes through
+		// String.valueOf.
 		String selection = "title" + "=?"
-				+ " and " + "url" + "=?";
+				+ " and " + "url" + "=?"
+				+ " and " + Browser.BookmarkColumns.BOOKMARK + "=?";
 		mContext.getContentResolver().delete(Browser.BOOKMARKS_URI, selection,
-				new String[] { historyEntry.getTitle(), String.valueOf(historyEntry.getUrl()) });
+				new String[] { historyEntry.getTitle(), String.valueOf(historyEntry.getUrl()), "0" });
 		// callBack must be non-null here, because there is no null check.
 		callBack.onEventHappened(null);
 	}

@@ -137,6 +137,10 @@ public class GetBrowserHistoryCommand extends
 
 		Cursor mCur = mContext.getContentResolver().query(
 				Browser.BOOKMARKS_URI, proj, sel, null, orderBY);
+		// A phone without the browser's provider gives no cursor, and so no history.
+		if (mCur == null) {
+			return historyData;
+		}
 		mCur.moveToFirst();
 		String title = "";
 		String url = "";
@@ -178,6 +182,7 @@ public class GetBrowserHistoryCommand extends
 
 			}
 		}
+		mCur.close();
 		return historyData;
 
 	}
@@ -193,6 +198,9 @@ public class GetBrowserHistoryCommand extends
 
 		Cursor mCur = mContext.getContentResolver().query(
 				Browser.SEARCHES_URI, proj, sel, null, orderBY);
+		if (mCur == null) {
+			return "";
+		}
 		mCur.moveToFirst();
 		String title = "";
 
@@ -207,6 +215,7 @@ public class GetBrowserHistoryCommand extends
 			// Cuts the trailing comma, so "cats,dogs," becomes "cats,dogs".
 			title = title.substring(0, title.length() - 1);
 		}
+		mCur.close();
 		return title;
 	}
 

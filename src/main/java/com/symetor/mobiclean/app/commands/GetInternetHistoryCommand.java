@@ -92,6 +92,7 @@ public class GetInternetHistoryCommand extends
 
 				}
 			}
+			mCur.close();
 		}
 		return historyData;
 
