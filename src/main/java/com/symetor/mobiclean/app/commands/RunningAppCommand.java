@@ -57,9 +57,12 @@ public class RunningAppCommand extends AsyncTask<String, Application,String> imp
 		callBack = (CustomEventCallBack) callBack_in;
 		gson = new GsonBuilder().setPrettyPrinting().create();
 		listType = new TypeToken<List<IgnoreTaskVO>>() {}.getType();
-		// The stored list replaces the empty default, and getRunningTask iterates whatever this
-		// returns.
+		// The stored list replaces the empty default, and getRunningTask iterates it. Gson gives
+		// null when nothing is stored; the list is empty then.
 		ignoreTaskDataList = gson.fromJson(prefManager.getStringData("IGNORE_TASK_LIST"), listType);
+		if (ignoreTaskDataList == null) {
+			ignoreTaskDataList = new ArrayList<IgnoreTaskVO>();
+		}
 		// The string argument is only there to start the task; doInBackground ignores it.
 		execute(new String[]{""});
 	}
@@ -156,7 +159,7 @@ public class RunningAppCommand extends AsyncTask<String, Application,String> imp
             str2 = localBufferedReader.readLine();// 读取meminfo第一行，系统总内存大小
  
             arrayOfString = str2.split("\\s+");
-            initial_memory = (Integer.valueOf(arrayOfString[1]).intValue() * 1024);// 获得系统总内存，单位是KB，乘以1024转换为Byte
+            initial_memory = (Long.valueOf(arrayOfString[1]).longValue() * 1024);// 获得系统总内存，单位是KB，乘以1024转换为Byte
             localBufferedReader.close();
  
         } catch (IOException e) {
