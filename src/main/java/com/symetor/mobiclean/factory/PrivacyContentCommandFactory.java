@@ -8,7 +8,7 @@ public class PrivacyContentCommandFactory {
 	private PrivacyContentCommandFactory(){
 		
 	}
-	public PrivacyContentCommandFactory getInstance(){
+	public static PrivacyContentCommandFactory getInstance(){
 		if(instance == null){
 			instance = new PrivacyContentCommandFactory();
 		}

@@ -41,11 +41,11 @@ public class CleanApkCommand implements ICommand {
 			if (apk.isSelected()) {
 				if (apk.getPath() != null && apk.getPath().length() > 0) {
 					File f = new File(apk.getPath());
-					if (f.exists()) {
-						f.delete();
-						// The size string must parse as a double. It is added whether or not
-						// delete() succeeded.
+					if (f.exists() && f.delete()) {
+						// The size string must parse as a double. It is added only when delete()
+						// succeeded.
 						cleanedSize += Double.parseDouble(apk.getSize());
+						cleanedApps.add(apk);
 						// Removing through the iterator shrinks the caller's list without a
 						// ConcurrentModificationException.
 						i.remove();
@@ -65,7 +65,7 @@ public class CleanApkCommand implements ICommand {
 		}
 		prefManager.setStringData("TODAY_CLEANED", "" + (Double.parseDouble(oldTodayCleaned) + cleanedSize));
 		prefManager.setStringData("TOTAL_CLEANED", "" + (Double.parseDouble(oldTotalCleanedSize) + cleanedSize));
-		// Nothing in this class adds to cleanedApps, so the callback receives an empty list.
+		// The callback receives the files that were deleted.
 		callBack.onEventHappened(cleanedApps);
 	}
 

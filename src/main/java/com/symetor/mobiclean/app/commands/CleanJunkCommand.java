@@ -37,10 +37,11 @@ public class CleanJunkCommand implements ICommand {
 		for (Iterator<JunkFileVO> i = junkFiles.iterator(); i.hasNext();) {
 			JunkFileVO junk = i.next();
 			// A checked system-cache entry triggers one system-wide cache clear. Its total is
-			// counted, it is removed, and the rest of the loop is skipped.
+			// counted if the clear went through, it is removed, and the rest of the loop is skipped.
 			if (junk.isSystemCache() && junk.isChecked()) {
-				this.cleanSystemCache();
-				cleanedSize += junk.getTotalMem();
+				if (this.cleanSystemCache()) {
+					cleanedSize += junk.getTotalMem();
+				}
 				i.remove();
 				continue;
 			} else if (junk.getApps().size() > 0) {
@@ -49,15 +50,18 @@ public class CleanJunkCommand implements ICommand {
 						.iterator(); it.hasNext();) {
 					InstalledApplication app = it.next();
 					if (app.isSelected()) {
-						cleanedSize += app.getMemUsage();
+						// A checked group's total below already holds this entry's size.
+						if (!junk.isChecked()) {
+							cleanedSize += app.getMemUsage();
+						}
 						File file = new File(app.getUrl());
 						Util.deleteFile(file);
 						it.remove();
 					}
 				}
 			}
-			// In a checked group, the group's total is added on top of any app sizes already
-			// counted for it above.
+			// In a checked group, the group's total is added; its selected apps were not counted
+			// above.
 			if (junk.isChecked()) {
 				if (junk.getUrl() != null) {
 					File file = new File(junk.getUrl());
@@ -82,7 +86,7 @@ public class CleanJunkCommand implements ICommand {
 		callBack.onEventHappened(null);
 	}
 
-	private void cleanSystemCache() {
+	private boolean cleanSystemCache() {
 
 		PackageManager pm = mContext.getPackageManager();
 		// Hidden API: asking for more free space than exists makes the system clear all app caches
@@ -90,9 +94,10 @@ public class CleanJunkCommand implements ICommand {
 			if (m.getName().equals("freeStorageAndNotify")) {
 				try {
 					long desiredFreeStorage = Long.MAX_VALUE;
-					// Passing null gives no completion callback. Any failure is only printed, and
-					// the caller still counts the entry's size.
+					// Passing null gives no completion callback. A failure is printed, and the
+					// caller does not count the entry's size.
 					m.invoke(pm, desiredFreeStorage, null);
+					return true;
 				} catch (Exception e) {
 
 					System.out.println("failed");
@@ -101,6 +106,6 @@ public class CleanJunkCommand implements ICommand {
 				break;
 			}
 		}
-
+		return false;
 	}
 }
