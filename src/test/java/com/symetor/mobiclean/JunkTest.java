@@ -148,6 +148,18 @@ public class JunkTest {
 		assertTrue(((CheckBox) row.findViewById(R.id.junkCheckboxGroup)).isChecked());
 	}
 
+	@Test
+	public void scanEndsWhenThePlatformRefusesCacheSizes() throws Exception {
+		installWithCache("com.example.cachy", 100 * 1024);
+		write(new File(Environment.getExternalStorageDirectory(), "Android/data/com.example.cachy/a.txt"), 100);
+		ShadowPackageStatsOffMain.refuse = true;
+		try {
+			scan(); // the header shows once the last step of the scan is done
+		} finally {
+			ShadowPackageStatsOffMain.refuse = false;
+		}
+	}
+
 	/** Opens the junk screen and waits for its scan. */
 	private static JunkActivity scan() throws Exception {
 		JunkActivity activity = Robolectric.buildActivity(JunkActivity.class).setup().get();

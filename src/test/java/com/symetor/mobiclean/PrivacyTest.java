@@ -102,6 +102,7 @@ public class PrivacyTest {
 
 	@Test
 	public void removingOneHistoryEntryDeletesThatRow() {
+		addBookmark("Dogs", "http://dogs.example", 1); // the page is bookmarked too
 		PrivacyActivity activity = open(null);
 		clickRow((ListView) activity.findViewById(R.id.privacyEntryList), "Browser history");
 		ListView history = (ListView) activity.findViewById(R.id.privacyListView);
@@ -110,7 +111,7 @@ public class PrivacyTest {
 				.performClick();
 		idle();
 		assertEquals("[Cats]", titles(history).toString());
-		assertEquals("[Cats, Saved]", left(BOOKMARKS, "title").toString());
+		assertEquals("[Cats, Dogs, Saved]", left(BOOKMARKS, "title").toString());
 	}
 
 	@Test

@@ -178,6 +178,7 @@ public class GetBrowserHistoryCommand extends
 
 			}
 		}
+		mCur.close();
 		return historyData;
 
 	}
@@ -207,6 +208,7 @@ public class GetBrowserHistoryCommand extends
 			// Cuts the trailing comma, so "cats,dogs," becomes "cats,dogs".
 			title = title.substring(0, title.length() - 1);
 		}
+		mCur.close();
 		return title;
 	}
 

@@ -156,7 +156,7 @@ public class RunningAppCommand extends AsyncTask<String, Application,String> imp
             str2 = localBufferedReader.readLine();// 读取meminfo第一行，系统总内存大小
  
             arrayOfString = str2.split("\\s+");
-            initial_memory = (Integer.valueOf(arrayOfString[1]).intValue() * 1024);// 获得系统总内存，单位是KB，乘以1024转换为Byte
+            initial_memory = (Long.valueOf(arrayOfString[1]).longValue() * 1024);// 获得系统总内存，单位是KB，乘以1024转换为Byte
             localBufferedReader.close();
  
         } catch (IOException e) {
