@@ -86,19 +86,20 @@ public class VirusDefinationSqliteHelper {
 	/**
 	 * The signatures of the group with this token id.
 	 */
-	public List<StStruct> getStrings(int groupTokenId) {
-		List<StStruct> strings = new ArrayList<StStruct>();
+	public List<Signature> getStrings(int groupTokenId) {
+		List<Signature> strings = new ArrayList<Signature>();
 		Cursor cursor = mDataBase.rawQuery("SELECT vid, signature FROM definitions WHERE token = ?",
 				new String[] { String.valueOf(groupTokenId) });
 		while (cursor.moveToNext()) {
-			strings.add(new StStruct(cursor.getInt(0), hexToBytes(cursor.getString(1))));
+			strings.add(new Signature(cursor.getInt(0), hexToBytes(cursor.getString(1))));
 		}
 		cursor.close();
 		return strings;
 	}
 
 	/**
-	 * The name of the virus with this id, as FSE.scanFile() returns it; null for an unknown id.
+	 * The name of the virus with this id, as FileScanEngine.scanFile() returns it; null for an
+	 * unknown id.
 	 */
 	public String getVname(int code) {
 		String name = null;

@@ -7,8 +7,8 @@ import android.content.IntentFilter;
 import android.free.antivirus.App;
 import android.free.antivirus.DBHelper;
 import android.free.antivirus.Infection;
-import android.free.antivirus.PM;
-import android.free.antivirus.W;
+import android.free.antivirus.ScanManager;
+import android.free.antivirus.ScanViews;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
@@ -75,7 +75,7 @@ public class SecurityActivity extends ParentActivity {
 	private List<Infection> threats = new ArrayList<Infection>();
 	private IntentFilter filter, removedFilter;
 	private boolean isFirstRun;
-	private PM pm;
+	private ScanManager pm;
 	private StickyListHeaderView headerSecurity;
 	private SecurityScanInitialView scanMalware, scanInternet, scanSystemProtection;
 	private LinearLayout scannerLayout;
@@ -590,10 +590,10 @@ public class SecurityActivity extends ParentActivity {
 		setupPreScanLayout(scanSDCard);
 		threats = new ArrayList<Infection>();
 		isFirstRun = prefManager.getBooleanData("VS_FIRSTRUN");
-		W w = new W(currentlyScanned,
+		ScanViews w = new ScanViews(currentlyScanned,
 					null, scanMalwareCountThreat);
-		pm = new PM(w, mContext);
-		pm.s(scanSDCard);
+		pm = new ScanManager(w, mContext);
+		pm.startScan(scanSDCard);
 		if (isFirstRun == true) {
 			prefManager.setBooleanData("VS_FIRSTRUN", false);
 			prefManager.setStringData("DEF_CURRENT", "2.2.3");
@@ -641,7 +641,7 @@ public class SecurityActivity extends ParentActivity {
 
 	private void state() {
 		if (pm != null) {
-			pm.State();
+			pm.endScan();
 		}
 		finish();
 	}

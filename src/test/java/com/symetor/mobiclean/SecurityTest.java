@@ -11,10 +11,10 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.free.antivirus.DBHelper;
-import android.free.antivirus.E;
-import android.free.antivirus.FSE;
+import android.free.antivirus.FileScanEngine;
 import android.free.antivirus.Infection;
-import android.free.antivirus.StStruct;
+import android.free.antivirus.ScanEngine;
+import android.free.antivirus.Signature;
 import android.free.antivirus.VirusDefinationSqliteHelper;
 import android.net.Uri;
 import android.os.Looper;
@@ -236,16 +236,16 @@ public class SecurityTest {
 
 	@Test
 	public void fileScanFindsSignatureAcrossReadChunks() throws Exception {
-		E.st1 = Arrays.asList(new StStruct(7, sig));
-		E.st2 = new ArrayList<StStruct>();
-		E.i(app);
+		ScanEngine.signatureGroup1 = Arrays.asList(new Signature(7, sig));
+		ScanEngine.signatureGroup2 = new ArrayList<Signature>();
+		ScanEngine.init(app);
 		File file = new File(app.getFilesDir(), "big.bin");
 		FileOutputStream out = new FileOutputStream(file);
 		out.write(new byte[64 * 1024 - sig.length / 2]);
 		out.write(sig);
 		out.close();
-		assertEquals(7, FSE.scanFile(file.getPath()));
-		E.releaseAll();
+		assertEquals(7, FileScanEngine.scanFile(file.getPath()));
+		ScanEngine.releaseAll();
 	}
 
 	@Test

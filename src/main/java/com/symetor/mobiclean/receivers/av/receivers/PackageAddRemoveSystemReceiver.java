@@ -11,10 +11,10 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.database.SQLException;
 import android.free.antivirus.DBHelper;
-import android.free.antivirus.E;
-import android.free.antivirus.FSE;
+import android.free.antivirus.FileScanEngine;
 import android.free.antivirus.Infection;
-import android.free.antivirus.StStruct;
+import android.free.antivirus.ScanEngine;
+import android.free.antivirus.Signature;
 import android.free.antivirus.VirusDefinationSqliteHelper;
 import android.net.Uri;
 
@@ -35,7 +35,7 @@ public class PackageAddRemoveSystemReceiver extends BroadcastReceiver {
 	DBHelper db1;
 	String appFile;
 	String message;
-	List<StStruct> st1, st2;
+	List<Signature> signatureGroup1, signatureGroup2;
 	int rCode;
 	public static final String PREFS_NAME = "CLEAN_MASTER_ZALVERIA";
 	public SharedPreferences settings;
@@ -120,18 +120,18 @@ public class PackageAddRemoveSystemReceiver extends BroadcastReceiver {
 					throw sqle;
 				}
 				notiManager.cancel(1);
-				st1 = db.getStrings(175662436);// 175662436 is the token ID for group
+				signatureGroup1 = db.getStrings(175662436);// 175662436 is the token ID for group
 												// 1
-				st2 = db.getStrings(1179403647);// 1179403647 is the token ID
+				signatureGroup2 = db.getStrings(1179403647);// 1179403647 is the token ID
 												// for group 2
-				E.st1 = st1;
-				E.st2 = st2;
+				ScanEngine.signatureGroup1 = signatureGroup1;
+				ScanEngine.signatureGroup2 = signatureGroup2;
 				
 				try {
 					String packageName = appName.substring(appName.lastIndexOf(":") + 1);
 					appFile = pm.getApplicationInfo(packageName, 0).sourceDir;
-					E.i(c);
-					rCode = FSE.scanFile(appFile);
+					ScanEngine.init(c);
+					rCode = FileScanEngine.scanFile(appFile);
 					db1 = new DBHelper(context);
 
 					if (rCode > 0) {
@@ -181,7 +181,7 @@ public class PackageAddRemoveSystemReceiver extends BroadcastReceiver {
 					e.printStackTrace();
 				} finally {
 					// releasing everything and closing the databases
-					E.releaseAll();
+					ScanEngine.releaseAll();
 					db.close();
 					if (db1 != null)
 						db1.close();

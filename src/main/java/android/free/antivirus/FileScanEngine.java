@@ -6,10 +6,10 @@ import java.io.InputStream;
 import java.util.List;
 
 /**
- * File scanner: looks for signatures (the ones E was readied with, or the caller's own) in a
- * file's bytes.
+ * File scanner: looks for signatures (the ones ScanEngine was readied with, or the caller's own)
+ * in a file's bytes.
  */
-public class FSE {
+public class FileScanEngine {
 
 	private static final int CHUNK_SIZE = 64 * 1024;
 
@@ -19,16 +19,16 @@ public class FSE {
 	 * a signature that spans two chunks is found too.
 	 */
 	public static int scanFile(String path) throws IOException {
-		return scanFile(path, E.signatures);
+		return scanFile(path, ScanEngine.signatures);
 	}
 
 	/**
 	 * The same with the caller's own signatures.
 	 */
-	static int scanFile(String path, List<StStruct> signatures) throws IOException {
+	static int scanFile(String path, List<Signature> signatures) throws IOException {
 		int keep = 0;
-		for (StStruct st : signatures) {
-			keep = Math.max(keep, st.getSignature().length - 1);
+		for (Signature signature : signatures) {
+			keep = Math.max(keep, signature.getSignature().length - 1);
 		}
 		byte[] buffer = new byte[keep + CHUNK_SIZE];
 		int kept = 0;
@@ -37,9 +37,9 @@ public class FSE {
 			int read;
 			while ((read = in.read(buffer, kept, CHUNK_SIZE)) != -1) {
 				int length = kept + read;
-				for (StStruct st : signatures) {
-					if (contains(buffer, length, st.getSignature())) {
-						return st.getId();
+				for (Signature signature : signatures) {
+					if (contains(buffer, length, signature.getSignature())) {
+						return signature.getId();
 					}
 				}
 				kept = Math.min(length, keep);

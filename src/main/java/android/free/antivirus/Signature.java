@@ -3,12 +3,12 @@ package android.free.antivirus;
 /**
  * One signature of the virus definitions: the id of the virus and the bytes that mark it.
  */
-public class StStruct {
+public class Signature {
 
 	private int id;
 	private byte[] signature;
 
-	public StStruct(int id, byte[] signature) {
+	public Signature(int id, byte[] signature) {
 		this.id = id;
 		this.signature = signature;
 	}

@@ -4,15 +4,15 @@ import android.view.View;
 import android.widget.TextView;
 
 /**
- * The scan's views, which PM updates on the main thread: the item being scanned and the running
- * threat count. The second view is not used.
+ * The scan's views, which ScanManager updates on the main thread: the item being scanned and the
+ * running threat count. The second view is not used.
  */
-public class W {
+public class ScanViews {
 
 	private TextView currentlyScanned;
 	private TextView threatCount;
 
-	public W(TextView currentlyScanned, View unused, TextView threatCount) {
+	public ScanViews(TextView currentlyScanned, View unused, TextView threatCount) {
 		this.currentlyScanned = currentlyScanned;
 		this.threatCount = threatCount;
 	}

@@ -25,12 +25,12 @@ import java.util.Set;
  * Runs a scan off the main thread: the installed apps' APKs, or the files on external storage,
  * leaving out the ignored threats (IGNORE_APP_LIST). The threats found replace the stored ones
  * in DBHelper; at the end "android.free.antivirus.completedscan" is broadcast with their number
- * in IN_COUNT. A stopped scan broadcasts nothing. The scan keeps its own signatures, so E being
- * readied or released elsewhere (a real-time scan) does not touch it.
+ * in IN_COUNT. A stopped scan broadcasts nothing. The scan keeps its own signatures, so ScanEngine
+ * being readied or released elsewhere (a real-time scan) does not touch it.
  */
-public class PM implements Application.ActivityLifecycleCallbacks {
+public class ScanManager implements Application.ActivityLifecycleCallbacks {
 
-	private W w;
+	private ScanViews views;
 	private Context mContext;
 	private ScanTask task;
 	/**
@@ -38,15 +38,15 @@ public class PM implements Application.ActivityLifecycleCallbacks {
 	 */
 	private boolean paused;
 
-	public PM(W w, Context context) {
-		this.w = w;
+	public ScanManager(ScanViews views, Context context) {
+		this.views = views;
 		this.mContext = context;
 	}
 
 	/**
 	 * Starts the scan: the files on external storage if sdCard, else the installed apps.
 	 */
-	public void s(boolean sdCard) {
+	public void startScan(boolean sdCard) {
 		task = new ScanTask(sdCard);
 		((Activity) mContext).getApplication().registerActivityLifecycleCallbacks(this);
 		task.execute();
@@ -65,7 +65,7 @@ public class PM implements Application.ActivityLifecycleCallbacks {
 	/**
 	 * The screen is leaving: the scan stops.
 	 */
-	public void State() {
+	public void endScan() {
 		end();
 	}
 
@@ -116,7 +116,7 @@ public class PM implements Application.ActivityLifecycleCallbacks {
 	private class ScanTask extends AsyncTask<Void, String, Integer> {
 		private boolean sdCard;
 		private int threats;
-		private List<StStruct> signatures;
+		private List<Signature> signatures;
 
 		ScanTask(boolean sdCard) {
 			this.sdCard = sdCard;
@@ -177,10 +177,10 @@ public class PM implements Application.ActivityLifecycleCallbacks {
 		 * Waits while the screen is paused; true once the scan is stopped.
 		 */
 		private boolean stopped() {
-			synchronized (PM.this) {
+			synchronized (ScanManager.this) {
 				while (paused && !isCancelled()) {
 					try {
-						PM.this.wait();
+						ScanManager.this.wait();
 					} catch (InterruptedException e) {
 						return true;
 					}
@@ -196,7 +196,7 @@ public class PM implements Application.ActivityLifecycleCallbacks {
 			publishProgress(label);
 			int code = 0;
 			try {
-				code = FSE.scanFile(path, signatures);
+				code = FileScanEngine.scanFile(path, signatures);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -205,12 +205,12 @@ public class PM implements Application.ActivityLifecycleCallbacks {
 
 		@Override
 		protected void onProgressUpdate(String... values) {
-			w.update(values[0], threats);
+			views.update(values[0], threats);
 		}
 
 		@Override
 		protected void onPostExecute(Integer count) {
-			w.update("", threats);
+			views.update("", threats);
 			Intent intent = new Intent("android.free.antivirus.completedscan");
 			intent.putExtra("IN_COUNT", count.intValue());
 			mContext.sendBroadcast(intent);
