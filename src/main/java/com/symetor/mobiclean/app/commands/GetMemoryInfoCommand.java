@@ -101,23 +101,23 @@ public class GetMemoryInfoCommand implements ICommand {
 	 * 1024 = 1048576000 bytes. Returns -1 on IOException.
 	 */
 	public long getTotalMemory() {
-		String str1 = "/proc/meminfo";
-		String str2;
-		String[] arrayOfString;
-		long initial_memory = -1l;
+		String memInfoPath = "/proc/meminfo";
+		String firstLine;
+		String[] fields;
+		long totalMemory = -1l;
 
 		try {
-			FileReader localFileReader = new FileReader(str1);
-			BufferedReader localBufferedReader = new BufferedReader(
-					localFileReader, 8192);
-			str2 = localBufferedReader.readLine(); // meminfo
-			arrayOfString = str2.split("\\s+");
-			initial_memory = Integer.valueOf(arrayOfString[1]).intValue() * 1024L;
-			localBufferedReader.close();
+			FileReader fileReader = new FileReader(memInfoPath);
+			BufferedReader reader = new BufferedReader(
+					fileReader, 8192);
+			firstLine = reader.readLine(); // meminfo
+			fields = firstLine.split("\\s+");
+			totalMemory = Integer.valueOf(fields[1]).intValue() * 1024L;
+			reader.close();
 
 		} catch (IOException e) {
 		}
-		return initial_memory;
+		return totalMemory;
 	}
 
 	

@@ -145,23 +145,23 @@ public class RunningAppCommand extends AsyncTask<String, Application,String> imp
 	 * read.
 	 */
 	public long getTotalMemory() {
-        String str1 = "/proc/meminfo";// 系统内存信息文件
-        String str2;
-        String[] arrayOfString;
-        long initial_memory = -1L;
+        String memInfoPath = "/proc/meminfo";// 系统内存信息文件
+        String firstLine;
+        String[] fields;
+        long totalMemory = -1L;
         try {
-            FileReader localFileReader = new FileReader(str1);
-            BufferedReader localBufferedReader = new BufferedReader(
-                    localFileReader, 8192);
-            str2 = localBufferedReader.readLine();// 读取meminfo第一行，系统总内存大小
+            FileReader fileReader = new FileReader(memInfoPath);
+            BufferedReader reader = new BufferedReader(
+                    fileReader, 8192);
+            firstLine = reader.readLine();// 读取meminfo第一行，系统总内存大小
  
-            arrayOfString = str2.split("\\s+");
-            initial_memory = (Long.valueOf(arrayOfString[1]).longValue() * 1024);// 获得系统总内存，单位是KB，乘以1024转换为Byte
-            localBufferedReader.close();
+            fields = firstLine.split("\\s+");
+            totalMemory = (Long.valueOf(fields[1]).longValue() * 1024);// 获得系统总内存，单位是KB，乘以1024转换为Byte
+            reader.close();
  
         } catch (IOException e) {
         }
-        return initial_memory;
+        return totalMemory;
     }
 
 
