@@ -108,7 +108,7 @@ public class GetAppsForJunkFiles extends AsyncTask<String, JunkFileVO, String> i
 	}
 
 	@Override
-	protected String doInBackground(String... arg0) {
+	protected String doInBackground(String... params) {
 		getFiles(new File(Environment.getExternalStorageDirectory(),
 				"Android/data"));
 		return null;

@@ -173,7 +173,7 @@ public class GetInstalledApplicationsCommand extends
 	}
 
 	@Override
-	protected String doInBackground(String... arg0) {
+	protected String doInBackground(String... params) {
 		getInstalledApps();
 		return null;
 	}
