@@ -35,7 +35,7 @@ public class GetInstalledApplicationsCommand extends
 	private double occupiedMemory = 0;
 	private UninstalledAppData uninstalledAppData = new UninstalledAppData();
 	private List<InstalledApplication> installedApplications = new ArrayList<InstalledApplication>();
-	private Iterator<ApplicationInfo> i;
+	private Iterator<ApplicationInfo> appIterator;
 	private PackageManager pm;
 	private Context mContext;
 	private Object data;
@@ -53,42 +53,42 @@ public class GetInstalledApplicationsCommand extends
 		pm = mContext.getPackageManager();
 
 		List<ApplicationInfo> packages = pm.getInstalledApplications(0);
-		i = packages.iterator();
+		appIterator = packages.iterator();
 		processInstalledApp();
 	}
 
 	private void processInstalledApp() {
 
-		if (i.hasNext()) {
-			ApplicationInfo packageInfo = (ApplicationInfo) i.next();
+		if (appIterator.hasNext()) {
+			ApplicationInfo appInfo = (ApplicationInfo) appIterator.next();
 
 			// true here means the app has no FLAG_SYSTEM. Only such apps are kept.
-			boolean isSystemPackage = true;
-			if ((packageInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
+			boolean isUserPackage = true;
+			if ((appInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
 				// System application
-				isSystemPackage = false;
+				isUserPackage = false;
 			} else {
 				// Installed by user
-				isSystemPackage = true;
+				isUserPackage = true;
 			}
 			// An updated system app is excluded too, whatever FLAG_SYSTEM says.
-			if ((packageInfo.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) != 0) {
+			if ((appInfo.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) != 0) {
 				// Updated system application
-				isSystemPackage = false;
+				isUserPackage = false;
 			}
 
 			// This app's own package is never listed.
-			if (isSystemPackage
-					&& !packageInfo.packageName.equalsIgnoreCase(mContext
+			if (isUserPackage
+					&& !appInfo.packageName.equalsIgnoreCase(mContext
 							.getPackageName())) {
 				InstalledApplication appObj = new InstalledApplication();
 				appObj.setSelected(false);
-				appObj.setProcessName(packageInfo.processName);
-				appObj.setAppName(pm.getApplicationLabel(packageInfo)
+				appObj.setProcessName(appInfo.processName);
+				appObj.setAppName(pm.getApplicationLabel(appInfo)
 						.toString());
-				appObj.setAppInfo(packageInfo);
-				appObj.setAppIcon(pm.getApplicationIcon(packageInfo));
-				appObj.setPackageName(packageInfo.packageName);
+				appObj.setAppInfo(appInfo);
+				appObj.setAppIcon(pm.getApplicationIcon(appInfo));
+				appObj.setPackageName(appInfo.packageName);
 				getAppSize(appObj, pm);
 			} else {
 				// Skipped packages move straight on to the next one without asking for a size.
@@ -124,26 +124,26 @@ public class GetInstalledApplicationsCommand extends
 						@SuppressLint("NewApi")
 						@Override
 						public void onGetStatsCompleted(
-								PackageStats pStats, boolean succeeded)
+								PackageStats packageStats, boolean succeeded)
 								throws RemoteException {
-							pStats.describeContents();
+							packageStats.describeContents();
 
 							double total = 0;
 							// The external size fields are summed only from API 14 on. Older
 							// versions count code, data and cache alone, e.g. 4 MB + 1 MB + 0.5 MB
 							// = 5.5 MB.
 							if (android.os.Build.VERSION.SDK_INT >= 14) {
-								total = pStats.codeSize + pStats.dataSize
-										+ pStats.cacheSize
-										+ pStats.externalCodeSize
-										+ pStats.externalDataSize
-										+ pStats.externalCacheSize
-										+ pStats.externalMediaSize
-										+ pStats.externalObbSize;
+								total = packageStats.codeSize + packageStats.dataSize
+										+ packageStats.cacheSize
+										+ packageStats.externalCodeSize
+										+ packageStats.externalDataSize
+										+ packageStats.externalCacheSize
+										+ packageStats.externalMediaSize
+										+ packageStats.externalObbSize;
 							} else {
-								total = pStats.codeSize
-										+ pStats.dataSize
-										+ pStats.cacheSize;
+								total = packageStats.codeSize
+										+ packageStats.dataSize
+										+ packageStats.cacheSize;
 							}
 
 							// occupiedMemory collects every listed app's total. It goes out with

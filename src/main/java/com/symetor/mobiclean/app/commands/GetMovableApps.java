@@ -43,7 +43,7 @@ public class GetMovableApps extends AsyncTask<String, InstalledApplication, Stri
      * Shared cursor over the installed apps. Each call to processInstalledApp advances it by
      * exactly one app.
      */
-    private Iterator<ApplicationInfo> i;
+    private Iterator<ApplicationInfo> appIterator;
     private MovableAppData movableAppData;
     private List<InstalledApplication> movableApps;
     private List<InstalledApplication> onSdCardApps;
@@ -149,14 +149,14 @@ public class GetMovableApps extends AsyncTask<String, InstalledApplication, Stri
     /**
      * The flag is set when the app currently lives on external storage.
      */
-    private boolean isInstalledOnSDCard(ApplicationInfo infos) {
-        return (infos.flags & ApplicationInfo.FLAG_EXTERNAL_STORAGE) == ApplicationInfo.FLAG_EXTERNAL_STORAGE;
+    private boolean isInstalledOnSDCard(ApplicationInfo appInfo) {
+        return (appInfo.flags & ApplicationInfo.FLAG_EXTERNAL_STORAGE) == ApplicationInfo.FLAG_EXTERNAL_STORAGE;
     }
 
     private void getInstalledApps() {
         pm = mContext.getPackageManager();
         List<ApplicationInfo> packages = pm.getInstalledApplications(0);
-        i = packages.iterator();
+        appIterator = packages.iterator();
         processInstalledApp();
     }
 
@@ -167,8 +167,8 @@ public class GetMovableApps extends AsyncTask<String, InstalledApplication, Stri
      */
     @SuppressLint("NewApi")
     private void processInstalledApp() {
-        if (i.hasNext()) {
-            final ApplicationInfo appInfo = i.next();
+        if (appIterator.hasNext()) {
+            final ApplicationInfo appInfo = appIterator.next();
 
             boolean isAppInstalledFromPlayStore = true;
 
@@ -221,14 +221,14 @@ public class GetMovableApps extends AsyncTask<String, InstalledApplication, Stri
 
                 @SuppressLint("NewApi")
                 @Override
-                public void onGetStatsCompleted(final PackageStats pStats, final boolean succeeded) throws RemoteException {
+                public void onGetStatsCompleted(final PackageStats packageStats, final boolean succeeded) throws RemoteException {
 
-                    pStats.describeContents();
+                    packageStats.describeContents();
                     // Only the code size, in bytes, is counted. Data and cache sizes are not
                     // included.
-                    double totalMemory = pStats.codeSize;
+                    double codeSize = packageStats.codeSize;
 
-                    application.setMemUsage(totalMemory);
+                    application.setMemUsage(codeSize);
                     installedApplications.add(application);
 
                     // Only movable apps enter the totals. They are split by whether they are

@@ -25,7 +25,7 @@ public class SetReminderCommand implements ICommand {
 	private boolean isAlarmSet;
 	private final static int DAYS_TO_HOURS = 24;
 	private final static int HOURS_TO_MINS = 60;
-	private final static int MINS_TO_SECONDS_1= 60;
+	private final static int MINS_TO_SECONDS= 60;
 	private final static int SECONDS_TO_MILLS = 1000;
 	private JunkReminderReceiver junkReminderReceiver;
 
@@ -74,7 +74,7 @@ public class SetReminderCommand implements ICommand {
 	private long convertDaysToMills(int time) {
 		// Casting to long before multiplying avoids int overflow. For example, 30 days is
 		// 2592000000 ms, which is above Integer.MAX_VALUE.
-		return (long) time * DAYS_TO_HOURS * HOURS_TO_MINS * MINS_TO_SECONDS_1 * SECONDS_TO_MILLS;
+		return (long) time * DAYS_TO_HOURS * HOURS_TO_MINS * MINS_TO_SECONDS * SECONDS_TO_MILLS;
 	}
 	
 	private void cancelNotification() {
