@@ -60,7 +60,7 @@ public class GetInstalledApplicationsCommand extends
 	private void processInstalledApp() {
 
 		if (appIterator.hasNext()) {
-			ApplicationInfo appInfo = (ApplicationInfo) appIterator.next();
+			ApplicationInfo appInfo = appIterator.next();
 
 			// true here means the app has no FLAG_SYSTEM. Only such apps are kept.
 			boolean isUserPackage = true;
