@@ -132,7 +132,7 @@ public class GetInstalledApplicationsCommand extends
 							// The external size fields are summed only from API 14 on. Older
 							// versions count code, data and cache alone, e.g. 4 MB + 1 MB + 0.5 MB
 							// = 5.5 MB.
-							if (android.os.Build.VERSION.SDK_INT >= 14) {
+							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 								total = packageStats.codeSize + packageStats.dataSize
 										+ packageStats.cacheSize
 										+ packageStats.externalCodeSize
