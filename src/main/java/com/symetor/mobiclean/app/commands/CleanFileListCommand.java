@@ -22,18 +22,18 @@ public class CleanFileListCommand implements ICommand {
 		mContext = event.getContext();
 		filesToClean = (List<HistoryEntry>) event.getData();
 		this.callBack = callBack;
-		cleanApps();
+		cleanFiles();
 	}
 
-	private void cleanApps() {
+	private void cleanFiles() {
 		// Sends "true" when at least one selected path existed and deletion was attempted. It does
 		// not report whether deletion succeeded.
 		String isDeleted="false";
 		for (Iterator<HistoryEntry> i = filesToClean.iterator(); i.hasNext();) {
-			HistoryEntry apk = i.next();
-			if (apk.isSelected()) {
+			HistoryEntry entry = i.next();
+			if (entry.isSelected()) {
 				// Here getUrl holds a file path. Entries stay in the list after deletion.
-				File f = new File(apk.getUrl());
+				File f = new File(entry.getUrl());
 				if (f.exists()) {
 					isDeleted="true";
 					Util.deleteFile(f);

@@ -33,7 +33,7 @@ ICommand {
 	private double occupiedMemory = 0;
 	private JunkFileVO junkFiles = new JunkFileVO();
 	private List<InstalledApplication> installedApplications = new ArrayList<InstalledApplication>();
-	Iterator<ApplicationInfo> i;
+	Iterator<ApplicationInfo> appIterator;
 	private PackageManager pm;
 	private Context mContext;
 
@@ -47,7 +47,7 @@ ICommand {
 	private void getInstalledApps() {
 		pm = mContext.getPackageManager();
 		List<ApplicationInfo> packages = pm.getInstalledApplications(0);
-		i = packages.iterator();
+		appIterator = packages.iterator();
 		processInstalledApp();
 	}
 
@@ -58,19 +58,19 @@ ICommand {
 	 */
 	private void processInstalledApp() {
 
-		if (i.hasNext()) {
-			ApplicationInfo packageInfo = (ApplicationInfo) i.next();
+		if (appIterator.hasNext()) {
+			ApplicationInfo appInfo = (ApplicationInfo) appIterator.next();
 			{
 
 				InstalledApplication appObj = new InstalledApplication();
 				appObj.setSelected(false);
 				appObj.setSystemCache(true);
-				appObj.setProcessName(packageInfo.processName);
-				appObj.setAppName(pm.getApplicationLabel(packageInfo)
+				appObj.setProcessName(appInfo.processName);
+				appObj.setAppName(pm.getApplicationLabel(appInfo)
 						.toString());
-				appObj.setAppInfo(packageInfo);
-				appObj.setAppIcon(pm.getApplicationIcon(packageInfo));
-				appObj.setPackageName(packageInfo.packageName);
+				appObj.setAppInfo(appInfo);
+				appObj.setAppIcon(pm.getApplicationIcon(appInfo));
+				appObj.setPackageName(appInfo.packageName);
 				getAppSize(appObj, pm);
 
 			}
@@ -107,10 +107,10 @@ ICommand {
 						@SuppressLint("NewApi")
 						@Override
 						public void onGetStatsCompleted(
-								PackageStats pStats, boolean succeeded)
+								PackageStats packageStats, boolean succeeded)
 								throws RemoteException {
-							pStats.describeContents();
-							double total = pStats.cacheSize;
+							packageStats.describeContents();
+							double total = packageStats.cacheSize;
 							// 20 * 1024 = 20480 bytes. An app with exactly 20480 bytes of cache is
 							// left out of both the list and occupiedMemory.
 							if (total > 20 * 1024) {
