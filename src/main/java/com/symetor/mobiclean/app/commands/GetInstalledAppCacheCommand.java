@@ -59,7 +59,7 @@ ICommand {
 	private void processInstalledApp() {
 
 		if (appIterator.hasNext()) {
-			ApplicationInfo appInfo = (ApplicationInfo) appIterator.next();
+			ApplicationInfo appInfo = appIterator.next();
 			{
 
 				InstalledApplication appObj = new InstalledApplication();
