@@ -148,8 +148,7 @@ public class GetApkFilesInfoCommand extends
 	}
 
 	private double getFileSize(File file) {
-		double apkSize = file.length();
-		return apkSize;
+		return file.length();
 	}
 
 	@Override

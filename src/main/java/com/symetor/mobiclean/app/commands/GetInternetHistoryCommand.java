@@ -100,10 +100,9 @@ public class GetInternetHistoryCommand extends
 
 	@Override
 	protected List<HistoryEntry> doInBackground(String... params) {
-		// The local variable is the same list object as the historyData field, because
+		// The result is the same list object as the historyData field, because
 		// getBrowserHistory returns that field.
-		List<HistoryEntry> historyData = getBrowserHistory();
-		return historyData;
+		return getBrowserHistory();
 
 	}
 
