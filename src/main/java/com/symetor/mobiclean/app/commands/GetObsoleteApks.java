@@ -35,7 +35,7 @@ public class GetObsoleteApks extends AsyncTask<String, JunkFileVO, String> imple
 	 * Keeps directories and any path containing ".apk" anywhere, e.g. "a.apk.bak".
 	 * getPackageArchiveInfo then decides whether the file really is an APK.
 	 */
-	FileFilter dirFilter = new FileFilter() {
+	FileFilter apkFilter = new FileFilter() {
 		@Override
 		public boolean accept(File pathname) {
 			if(pathname.getAbsolutePath().contains(".apk"))
@@ -63,7 +63,7 @@ public class GetObsoleteApks extends AsyncTask<String, JunkFileVO, String> imple
 	 */
 	private void getFiles(File downloadsFolder) {
 		int i=0;
-		File[] listfiles=downloadsFolder.listFiles(dirFilter);
+		File[] listfiles=downloadsFolder.listFiles(apkFilter);
 
 		if(listfiles!=null){
 			for (i=0; i < listfiles.length ; ++i) {
