@@ -116,8 +116,7 @@ public class GetObsoleteApks extends AsyncTask<String, JunkFileVO, String> imple
 	}
 
 	private double getFileSize(File file){
-		double length=file.length();
-		return length;
+		return file.length();
 	}
 
 	@Override
