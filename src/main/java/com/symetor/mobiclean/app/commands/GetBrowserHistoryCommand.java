@@ -75,10 +75,10 @@ public class GetBrowserHistoryCommand extends
 
 	private PrivacyData getPrivacyListContent() {
 		PrivacyData data = null;
-		String str;
+		String json;
 		try {
-			str = AssetJSONFile.readJSONFile("data/privacyList.json", mContext);
-			data = gson.fromJson(str, PrivacyData.class);
+			json = AssetJSONFile.readJSONFile("data/privacyList.json", mContext);
+			data = gson.fromJson(json, PrivacyData.class);
 
 		} catch (IOException e) {
 			e.printStackTrace();
