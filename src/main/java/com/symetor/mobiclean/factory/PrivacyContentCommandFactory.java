@@ -19,8 +19,7 @@ public class PrivacyContentCommandFactory {
 	 * Whatever the type, this returns GetBrowserHistoryCommand's class, not an instance.
 	 */
 	public Class<?> getCommandForContent(int type){
-		Class<?> calss = GetBrowserHistoryCommand.class;
-		return calss;
+		return GetBrowserHistoryCommand.class;
 	}
 
 }
