@@ -152,8 +152,8 @@ public class Util {
 		long totalMemory = -1L;
 		try {
 			BufferedReader reader = new BufferedReader(new FileReader("/proc/meminfo"), 8192);
-			String[] line = reader.readLine().split("\\s+");
-			totalMemory = Long.parseLong(line[1]) * 1024L;
+			String[] fields = reader.readLine().split("\\s+");
+			totalMemory = Long.parseLong(fields[1]) * 1024L;
 			reader.close();
 		} catch (IOException e) {
 		}
