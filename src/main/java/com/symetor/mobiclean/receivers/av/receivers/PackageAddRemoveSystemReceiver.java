@@ -120,9 +120,9 @@ public class PackageAddRemoveSystemReceiver extends BroadcastReceiver {
 					throw sqle;
 				}
 				notiManager.cancel(1);
-				signatureGroup1 = db.getStrings(175662436);// 175662436 is the token ID for group
+				signatureGroup1 = db.getStrings(VirusDefinationSqliteHelper.GROUP_1);// 175662436 is the token ID for group
 												// 1
-				signatureGroup2 = db.getStrings(1179403647);// 1179403647 is the token ID
+				signatureGroup2 = db.getStrings(VirusDefinationSqliteHelper.GROUP_2);// 1179403647 is the token ID
 												// for group 2
 				ScanEngine.signatureGroup1 = signatureGroup1;
 				ScanEngine.signatureGroup2 = signatureGroup2;
