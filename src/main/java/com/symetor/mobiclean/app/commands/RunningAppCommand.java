@@ -70,11 +70,11 @@ public class RunningAppCommand extends AsyncTask<String, Application,String> imp
 		List<ActivityManager.RunningAppProcessInfo> runningTasks = activityManager.getRunningAppProcesses();
 		Iterator<IgnoreTaskVO> ignoredIterator = ignoreTaskDataList.iterator();
 		
-		ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
-        activityManager.getMemoryInfo(mi);
+		ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
+        activityManager.getMemoryInfo(memoryInfo);
         long totalMemory;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            totalMemory = mi.totalMem;
+            totalMemory = memoryInfo.totalMem;
         } else {
             totalMemory = getTotalMemory();
         }
@@ -83,7 +83,7 @@ public class RunningAppCommand extends AsyncTask<String, Application,String> imp
         // 2048.0.
         memoryBoostData.setTotalMemory(Util.round((Float.parseFloat(String.valueOf(totalMemory))/ (1048576))));
 		// Used memory is total minus available, in MB the same way.
-		memoryBoostData.setUsedMemory(Util.round((Float.parseFloat(String.valueOf(totalMemory-mi.availMem))/ (1048576))));
+		memoryBoostData.setUsedMemory(Util.round((Float.parseFloat(String.valueOf(totalMemory-memoryInfo.availMem))/ (1048576))));
 		
 			while(ignoredIterator.hasNext()){
 				Application ignoredapp= new Application();
