@@ -70,11 +70,11 @@ public class RunningAppCommand extends AsyncTask<String, Application,String> imp
 		List<ActivityManager.RunningAppProcessInfo> runningTasks = activityManager.getRunningAppProcesses();
 		Iterator<IgnoreTaskVO> ignoredIterator = ignoreTaskDataList.iterator();
 		
-		ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
-        activityManager.getMemoryInfo(mi);
+		ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
+        activityManager.getMemoryInfo(memoryInfo);
         long totalMemory;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            totalMemory = mi.totalMem;
+            totalMemory = memoryInfo.totalMem;
         } else {
             totalMemory = getTotalMemory();
         }
@@ -83,7 +83,7 @@ public class RunningAppCommand extends AsyncTask<String, Application,String> imp
         // 2048.0.
         memoryBoostData.setTotalMemory(Util.round((Float.parseFloat(String.valueOf(totalMemory))/ (1048576))));
 		// Used memory is total minus available, in MB the same way.
-		memoryBoostData.setUsedMemory(Util.round((Float.parseFloat(String.valueOf(totalMemory-mi.availMem))/ (1048576))));
+		memoryBoostData.setUsedMemory(Util.round((Float.parseFloat(String.valueOf(totalMemory-memoryInfo.availMem))/ (1048576))));
 		
 			while(ignoredIterator.hasNext()){
 				Application ignoredapp= new Application();
@@ -145,23 +145,23 @@ public class RunningAppCommand extends AsyncTask<String, Application,String> imp
 	 * read.
 	 */
 	public long getTotalMemory() {
-        String str1 = "/proc/meminfo";// 系统内存信息文件
-        String str2;
-        String[] arrayOfString;
-        long initial_memory = -1L;
+        String memInfoPath = "/proc/meminfo";// 系统内存信息文件
+        String firstLine;
+        String[] fields;
+        long totalMemory = -1L;
         try {
-            FileReader localFileReader = new FileReader(str1);
-            BufferedReader localBufferedReader = new BufferedReader(
-                    localFileReader, 8192);
-            str2 = localBufferedReader.readLine();// 读取meminfo第一行，系统总内存大小
+            FileReader fileReader = new FileReader(memInfoPath);
+            BufferedReader reader = new BufferedReader(
+                    fileReader, 8192);
+            firstLine = reader.readLine();// 读取meminfo第一行，系统总内存大小
  
-            arrayOfString = str2.split("\\s+");
-            initial_memory = (Long.valueOf(arrayOfString[1]).longValue() * 1024);// 获得系统总内存，单位是KB，乘以1024转换为Byte
-            localBufferedReader.close();
+            fields = firstLine.split("\\s+");
+            totalMemory = (Long.valueOf(fields[1]).longValue() * 1024);// 获得系统总内存，单位是KB，乘以1024转换为Byte
+            reader.close();
  
         } catch (IOException e) {
         }
-        return initial_memory;
+        return totalMemory;
     }
 
 
