@@ -30,7 +30,7 @@ import java.util.List;
 
 public class PackageAddRemoveSystemReceiver extends BroadcastReceiver {
 	PendingIntent destIntent;
-	Intent i;
+	Intent activityIntent;
 	VirusDefinationSqliteHelper db;
 	DBHelper db1;
 	String appFile;
@@ -52,8 +52,8 @@ public class PackageAddRemoveSystemReceiver extends BroadcastReceiver {
 		
 		try {
 			String packageName = appName.substring(appName.lastIndexOf(":") + 1);
-			ApplicationInfo ai = pm.getApplicationInfo(packageName, 0);
-				applicationName = pm.getApplicationLabel(ai).toString();
+			ApplicationInfo appInfo = pm.getApplicationInfo(packageName, 0);
+				applicationName = pm.getApplicationLabel(appInfo).toString();
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}			
@@ -63,20 +63,20 @@ public class PackageAddRemoveSystemReceiver extends BroadcastReceiver {
 		Gson gson = new Gson();
 		if ((action.equals("android.intent.action.PACKAGE_REMOVED"))) {
 
-			Intent localIntent1 = new Intent(
+			Intent packageRemovedIntent = new Intent(
 					"android.free.antivirus.package_removed");
-			localIntent1.putExtra("package_name",
+			packageRemovedIntent.putExtra("package_name",
 					appName.substring(appName.lastIndexOf(":") + 1));
-			context.sendBroadcast(localIntent1);
+			context.sendBroadcast(packageRemovedIntent);
 			
 			if (!SecurityActivity.isUp) {
 				
-				Intent localIntent = new Intent("android.free.antivirus.remove_package");
-				localIntent.setPackage(context.getPackageName());
+				Intent removePackageIntent = new Intent("android.free.antivirus.remove_package");
+				removePackageIntent.setPackage(context.getPackageName());
 				
-				localIntent.putExtra("package_name",
+				removePackageIntent.putExtra("package_name",
 						appName.substring(appName.lastIndexOf(":") + 1));
-				context.sendBroadcast(localIntent);	
+				context.sendBroadcast(removePackageIntent);	
 				
 			}
 
@@ -99,13 +99,13 @@ public class PackageAddRemoveSystemReceiver extends BroadcastReceiver {
 			}
 			if (realTimeProtectionSettings.isRealTimeProtected()) {
 
-				i = new Intent(context, SecurityActivity.class);
+				activityIntent = new Intent(context, SecurityActivity.class);
 				NotificationManager notiManager = (NotificationManager)  context.getSystemService(Context.NOTIFICATION_SERVICE);
-				Notification noti = new Notification(R.drawable.ic_launcher, "Scanning "+applicationName,System.currentTimeMillis());
-				destIntent = PendingIntent.getActivity(context, 0, i,
+				Notification scanNotification = new Notification(R.drawable.ic_launcher, "Scanning "+applicationName,System.currentTimeMillis());
+				destIntent = PendingIntent.getActivity(context, 0, activityIntent,
 						0);
-				noti.setLatestEventInfo(context, context.getResources().getString(R.string.app_name), "Scannning "+applicationName, destIntent);
-				notiManager.notify(1, noti);
+				scanNotification.setLatestEventInfo(context, context.getResources().getString(R.string.app_name), "Scannning "+applicationName, destIntent);
+				notiManager.notify(1, scanNotification);
 
 				db = new VirusDefinationSqliteHelper(context);
 				try {
@@ -143,20 +143,20 @@ public class PackageAddRemoveSystemReceiver extends BroadcastReceiver {
 						db1.lastAppIsThreat(infection);
 						db1.newInfection(infection);
 						
-						i = new Intent(context, InfectedAppNotifyActivity.class);
-						i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						context.startActivity(i);
+						activityIntent = new Intent(context, InfectedAppNotifyActivity.class);
+						activityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+						context.startActivity(activityIntent);
 						
 						
-						Intent k = new Intent(Intent.ACTION_DELETE);
-						k.setData(Uri.parse("package:" + packageName));
-						destIntent = PendingIntent.getActivity(context, 0, k,
+						Intent uninstallIntent = new Intent(Intent.ACTION_DELETE);
+						uninstallIntent.setData(Uri.parse("package:" + packageName));
+						destIntent = PendingIntent.getActivity(context, 0, uninstallIntent,
 								0);
 						message = applicationName + " is malicious. Click to remove.";
-						Notification noti1 = new Notification(R.drawable.ic_launcher, message,System.currentTimeMillis());
-						noti1.setLatestEventInfo(c, context.getResources().getString(R.string.app_name), message, destIntent);
-					    noti1.flags=Notification.FLAG_AUTO_CANCEL;
-						notiManager.notify(1, noti1);
+						Notification resultNotification = new Notification(R.drawable.ic_launcher, message,System.currentTimeMillis());
+						resultNotification.setLatestEventInfo(c, context.getResources().getString(R.string.app_name), message, destIntent);
+					    resultNotification.flags=Notification.FLAG_AUTO_CANCEL;
+						notiManager.notify(1, resultNotification);
 						
 						
 
@@ -164,15 +164,15 @@ public class PackageAddRemoveSystemReceiver extends BroadcastReceiver {
 
 						// it is safe
 						db1.LastSafeApp(packageName);
-						i = new Intent(context, SafeAppNotifyActivity.class);
-						destIntent = PendingIntent.getActivity(context, 0, i,
+						activityIntent = new Intent(context, SafeAppNotifyActivity.class);
+						destIntent = PendingIntent.getActivity(context, 0, activityIntent,
 								0);
 						message ="\""+applicationName+"\" is safe, tap to open";
-						Notification noti1 = new Notification(R.drawable.ic_launcher, message,
+						Notification resultNotification = new Notification(R.drawable.ic_launcher, message,
 								System.currentTimeMillis());
-						noti1.setLatestEventInfo(c, context.getResources().getString(R.string.app_name)+
+						resultNotification.setLatestEventInfo(c, context.getResources().getString(R.string.app_name)+
 								" Real-Time Protection", message, destIntent);
-						notiManager.notify(1, noti1);
+						notiManager.notify(1, resultNotification);
 						
 					}
 					

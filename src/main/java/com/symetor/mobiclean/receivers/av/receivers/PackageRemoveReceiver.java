@@ -16,18 +16,18 @@ public class PackageRemoveReceiver extends BroadcastReceiver {
 	private DBHelper db;
 
 	@Override
-	public void onReceive(Context context, Intent paramIntent) {
-		if (paramIntent.getAction().equals("android.free.antivirus.remove_package"))
+	public void onReceive(Context context, Intent intent) {
+		if (intent.getAction().equals("android.free.antivirus.remove_package"))
 		{
 		}
-		String packageName = paramIntent.getStringExtra("package_name");
+		String packageName = intent.getStringExtra("package_name");
 		if (isInstalled(context, packageName)) {
 			return;
 		}
 		db = new DBHelper(context);
 		db.threatDeleted(packageName);
-		int i = db.getInfectionsCount();
-		if (i < 1) {
+		int infectionCount = db.getInfectionsCount();
+		if (infectionCount < 1) {
 			// no infections left
 			String PREFS_NAME = "VX";
 			SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
