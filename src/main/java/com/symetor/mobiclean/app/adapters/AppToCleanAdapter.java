@@ -30,7 +30,7 @@ public class AppToCleanAdapter extends BaseAdapter {
 	 * Holds header placeholders and APK entries in display order. A header is recognised only by
 	 * its version string.
 	 */
-	private List<ApkFileInfo> runningApps = new ArrayList<ApkFileInfo>();
+	private List<ApkFileInfo> apkFiles = new ArrayList<ApkFileInfo>();
 	private AppListActionListener appListListener;
     private double installedAppSize;
     private double notInstalledAppSize;
@@ -41,24 +41,24 @@ public class AppToCleanAdapter extends BaseAdapter {
 		appListListener = listener;
 	}
 	public void addApk(ApkFileInfo app) {
-		runningApps.add(app);
+		apkFiles.add(app);
 	}
 	/**
 	 * The given entries are copied into this adapter's own list, so later changes to the caller's
 	 * list are not seen here.
 	 */
-	public void replaceActualData(List<ApkFileInfo> historyData) {
-		this.runningApps.clear();
-		this.runningApps.addAll(historyData);
+	public void replaceActualData(List<ApkFileInfo> apkList) {
+		this.apkFiles.clear();
+		this.apkFiles.addAll(apkList);
 	}
 	@Override
 	public int getCount() {
-		return runningApps.size();
+		return apkFiles.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return runningApps.get(position);
+		return apkFiles.get(position);
 	}
 
 	@Override
@@ -68,12 +68,12 @@ public class AppToCleanAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ApkFileInfo runningApp = runningApps.get(position);
+		ApkFileInfo apkFile = apkFiles.get(position);
 		// convertView is ignored and a new view is inflated each time, so a header row is never
 		// handed an item layout or the reverse.
 		View inflatedView = null;
 		// versions "-1" and "-2" mark header entries
-		if (runningApp.getVersion().equals("-1") || runningApp.getVersion().equals("-2")) {
+		if (apkFile.getVersion().equals("-1") || apkFile.getVersion().equals("-2")) {
 			LayoutInflater inflater = (LayoutInflater) mContext
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			// A header at position 0 gets the blank layout with no label, size or count.
@@ -93,13 +93,13 @@ public class AppToCleanAdapter extends BaseAdapter {
 						.findViewById(R.id.sizeSepView);
 				TextView countHeaderView = (TextView) inflatedView
 						.findViewById(R.id.countSepView);
-				labelHeaderView.setText(runningApp.getAppName());
+				labelHeaderView.setText(apkFile.getAppName());
 				// A "-1" header shows totals for installed APKs. Any other header ("-2") shows
 				// totals for APKs that are not installed.
 				sizeHeaderView
-						.setText(getSize(runningApp.getVersion().equals("-1")));
+						.setText(getSize(apkFile.getVersion().equals("-1")));
 				countHeaderView
-						.setText(getFileCount(runningApp.getVersion().equals(
+						.setText(getFileCount(apkFile.getVersion().equals(
 								"-1"))
 								+ "");
 			}
@@ -120,15 +120,15 @@ public class AppToCleanAdapter extends BaseAdapter {
 			CheckBox appSelectCheckbox = (CheckBox) inflatedView
 					.findViewById(R.id.appSelectCheckbox);
 
-			appIcon.setImageDrawable(runningApp.getIcon());
+			appIcon.setImageDrawable(apkFile.getIcon());
 
-			version.setText("Ver: " + runningApp.getVersion());
-			appName.setText(runningApp.getAppName());
+			version.setText("Ver: " + apkFile.getVersion());
+			appName.setText(apkFile.getAppName());
 			// The size is stored as a string and must parse as a number, or NumberFormatException
 			// is thrown here.
-			appRamUsing.setText(Util.formatMemory(Double.parseDouble(runningApp
+			appRamUsing.setText(Util.formatMemory(Double.parseDouble(apkFile
 					.getSize())));
-			appSelectCheckbox.setChecked(runningApp.isSelected());
+			appSelectCheckbox.setChecked(apkFile.isSelected());
 			appSelectCheckbox.setTag(position);
 			appSelectCheckbox.setOnClickListener(oncheckChanged);
 		}
@@ -156,7 +156,7 @@ public class AppToCleanAdapter extends BaseAdapter {
 	 * not-installed APKs plus 2 headers match 7 times, and 5 is shown.
 	 */
 	private int getFileCount(boolean forInstalledApps) {
-		Iterator<ApkFileInfo> it = runningApps.iterator();
+		Iterator<ApkFileInfo> it = apkFiles.iterator();
 		int fileCount = 0;
 		while (it.hasNext()) {
 			ApkFileInfo app = (ApkFileInfo) it.next();
@@ -174,7 +174,7 @@ public class AppToCleanAdapter extends BaseAdapter {
 	 * also parse as a number.
 	 */
 	private String getSize(boolean forInstalledApps) {
-		Iterator<ApkFileInfo> it = runningApps.iterator();
+		Iterator<ApkFileInfo> it = apkFiles.iterator();
 		double fileSize = 0;
 		while (it.hasNext()) {
 			ApkFileInfo app = (ApkFileInfo) it.next();
@@ -187,14 +187,14 @@ public class AppToCleanAdapter extends BaseAdapter {
     private View.OnClickListener oncheckChanged = new View.OnClickListener() {
         @Override
         public void onClick(View buttonView) {
-			// The tag is the position from getView and indexes runningApps directly.
+			// The tag is the position from getView and indexes apkFiles directly.
 			int pos = Integer.parseInt(buttonView.getTag().toString());
 			boolean checkedStatus = ((CheckBox) buttonView).isChecked();
 			// The selection is stored on the entry before the listener is told, so rebuilt rows
 			// show the same checkbox state.
-			runningApps.get(pos).setSelected(checkedStatus);
+			apkFiles.get(pos).setSelected(checkedStatus);
 			if (appListListener != null) {
-				appListListener.onAppClick(Double.parseDouble(runningApps
+				appListListener.onAppClick(Double.parseDouble(apkFiles
 						.get(pos).getSize()), checkedStatus);
 			}
         }

@@ -56,9 +56,9 @@ public class ApplicationAppAdapter extends BaseAdapter {
 	/**
 	 * The given entries are copied into this adapter's own list.
 	 */
-	public void replaceActualData(List<InstalledApplication> historyData) {
+	public void replaceActualData(List<InstalledApplication> apps) {
 		this.runningApps.clear();
-		this.runningApps.addAll(historyData);
+		this.runningApps.addAll(apps);
 	}
 
 	/**

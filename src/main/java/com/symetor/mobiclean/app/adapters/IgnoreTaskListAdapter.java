@@ -25,7 +25,7 @@ import java.util.List;
 public class IgnoreTaskListAdapter extends BaseAdapter {
 
 	private Context mContext;
-	private List<IgnoreTaskVO> runningApps = new ArrayList<IgnoreTaskVO>();
+	private List<IgnoreTaskVO> ignoredTasks = new ArrayList<IgnoreTaskVO>();
 	PackageManager pm;
 	private IgnoreListActionListener appListListener;
 
@@ -34,18 +34,18 @@ public class IgnoreTaskListAdapter extends BaseAdapter {
 		appListListener = listener;
 		// The caller's list is used directly. Changes made to it by the caller show up once
 		// notifyDataSetChanged is called.
-		runningApps = restoredData;
+		ignoredTasks = restoredData;
 		pm = context.getPackageManager();
 	}
 
 	@Override
 	public int getCount() {
-		return runningApps.size();
+		return ignoredTasks.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return runningApps.get(position);
+		return ignoredTasks.get(position);
 	}
 
 	@Override
@@ -56,7 +56,7 @@ public class IgnoreTaskListAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View inflatedView = convertView;
-		IgnoreTaskVO runningApp = runningApps.get(position);
+		IgnoreTaskVO ignoredTask = ignoredTasks.get(position);
 
 		// A recycled row keeps its inflated layout. Only the icon, name, tag and listener are
 		// bound again below.
@@ -77,7 +77,7 @@ public class IgnoreTaskListAdapter extends BaseAdapter {
 		// recycled row shows no other app's icon.
 		try {
 			ApplicationInfo ai = pm.getApplicationInfo(
-					runningApp.getPackageName(),
+					ignoredTask.getPackageName(),
 					PackageManager.GET_META_DATA);
 			appIcon.setImageDrawable(pm.getApplicationIcon(ai));
 
@@ -85,7 +85,7 @@ public class IgnoreTaskListAdapter extends BaseAdapter {
 			e.printStackTrace();
 			appIcon.setImageDrawable(null);
 		}
-		appName.setText(runningApp.getAppName());
+		appName.setText(ignoredTask.getAppName());
 		removeIgnoreTaskBtn.setTag(position);
 		removeIgnoreTaskBtn.setOnClickListener(onRemoveClicked);
 

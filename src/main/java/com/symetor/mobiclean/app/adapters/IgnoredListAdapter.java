@@ -23,7 +23,7 @@ import java.util.List;
  * position to the listener.
  */
 public class IgnoredListAdapter extends BaseAdapter {
-	private List<App> runningApps = new ArrayList<App>();
+	private List<App> ignoredApps = new ArrayList<App>();
 	PackageManager pm;
 	
 	private IgnoreListActionListener appListListener;
@@ -33,15 +33,15 @@ public class IgnoredListAdapter extends BaseAdapter {
 		appListListener = listener;
 		// The caller's list is kept by reference, so changes made to it appear after
 		// notifyDataSetChanged.
-		this.runningApps = appList;	
+		this.ignoredApps = appList;	
 		pm = context.getPackageManager();
 	}
 	 
 	public int getCount() {
-		return runningApps.size();
+		return ignoredApps.size();
 	}
 	public Object getItem(int position) {
-		return runningApps.get(position);
+		return ignoredApps.get(position);
 	}
 
 	public long getItemId(int position) {
@@ -49,7 +49,7 @@ public class IgnoredListAdapter extends BaseAdapter {
 	}
 
 	public View getView(final int position, View convertView,ViewGroup parent) {
-		App runningApp = runningApps.get(position);
+		App ignoredApp = ignoredApps.get(position);
 		LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		
 		if(convertView == null){
@@ -63,13 +63,13 @@ public class IgnoredListAdapter extends BaseAdapter {
 		// A package that is no longer installed throws NameNotFoundException; it is logged, the
 		// icon is cleared and the title is still set.
 		try {
-			ApplicationInfo ai = pm.getApplicationInfo(runningApp.getPackageName(), PackageManager.GET_META_DATA);
+			ApplicationInfo ai = pm.getApplicationInfo(ignoredApp.getPackageName(), PackageManager.GET_META_DATA);
 			appIcon.setImageDrawable(pm.getApplicationIcon(ai));
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 			appIcon.setImageDrawable(null);
 		}
-		appName.setText(runningApp.getTitle());
+		appName.setText(ignoredApp.getTitle());
 		// The tag carries the row position so the one shared click listener knows which row was
 		// clicked.
 		removeIgnoreTaskBtn.setTag(position);

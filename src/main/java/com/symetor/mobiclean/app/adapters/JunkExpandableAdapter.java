@@ -82,7 +82,7 @@ public class JunkExpandableAdapter extends BaseExpandableListAdapter {
 	public View getChildView(int groupPosition, int childPosition,
 			boolean isLastChild, View convertView, ViewGroup parent) {
 		// Children must be InstalledApplication instances, or this cast throws.
-		InstalledApplication runningApp = (InstalledApplication) ((JunkFileVO) junkList.get(groupPosition))
+		InstalledApplication junkApp = (InstalledApplication) ((JunkFileVO) junkList.get(groupPosition))
 				.getApps().get(childPosition);
 
 		if (convertView == null) {
@@ -97,15 +97,15 @@ public class JunkExpandableAdapter extends BaseExpandableListAdapter {
 				.findViewById(R.id.appJunkSelectCheckbox);
 		// INVISIBLE rather than GONE keeps the checkbox's space, so system cache rows stay aligned
 		// with the others.
-		if (runningApp.isSystemCache()) {
+		if (junkApp.isSystemCache()) {
 			appSelectCheckbox.setVisibility(View.INVISIBLE);
 		} else {
 			appSelectCheckbox.setVisibility(View.VISIBLE);
 		}
-		appIcon.setImageDrawable(runningApp.getAppIcon());
-		appName.setText(runningApp.getAppName());
-		appRamUsing.setText(Util.formatMemory(runningApp.getMemUsage()));
-		appSelectCheckbox.setChecked(runningApp.isSelected());
+		appIcon.setImageDrawable(junkApp.getAppIcon());
+		appName.setText(junkApp.getAppName());
+		appRamUsing.setText(Util.formatMemory(junkApp.getMemUsage()));
+		appSelectCheckbox.setChecked(junkApp.isSelected());
 		// Group and child positions use separate tag keys so one listener can find the app for any
 		// row.
 		appSelectCheckbox.setTag(R.id.group_position, groupPosition);

@@ -25,18 +25,18 @@ public class MovedAppViewAdapter extends BaseAdapter {
 	public MovedAppViewAdapter(final Context context, List<InstalledApplication> list, RestoreActionListener listener){
 		mContext = context;
 		// The list is kept by reference and must not be null, because getCount calls size on it.
-		runningApps = list;
+		movedApps = list;
 		appListListener = listener;
 	}
 	
 	@Override
 	public int getCount() {
-		return runningApps.size();
+		return movedApps.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return runningApps.get(position);
+		return movedApps.get(position);
 	}
 
 	@Override
@@ -46,7 +46,7 @@ public class MovedAppViewAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		InstalledApplication runningApp = runningApps.get(position);
+		InstalledApplication movedApp = movedApps.get(position);
 		LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		
 		if(convertView == null){
@@ -59,9 +59,9 @@ public class MovedAppViewAdapter extends BaseAdapter {
 		// The position tag lets the shared listener look up the app at click time.
 		restoreBtn.setTag(position);
 		restoreBtn.setOnClickListener(onRestoreClicked);
-		appIconMoved.setImageDrawable(runningApp.getAppIcon());
-		sizeMoved.setText( Util.formatMemory(runningApp.getMemUsage()));
-		appNameMoved.setText(runningApp.getAppName());
+		appIconMoved.setImageDrawable(movedApp.getAppIcon());
+		sizeMoved.setText( Util.formatMemory(movedApp.getMemUsage()));
+		appNameMoved.setText(movedApp.getAppName());
 		return convertView;
 	}
 	
@@ -72,7 +72,7 @@ public class MovedAppViewAdapter extends BaseAdapter {
 			int position = Integer.parseInt(v.getTag().toString()); 
 			// Without a listener the click does nothing and the list is not read.
 			if (appListListener != null){
-				InstalledApplication app = runningApps.get(position);
+				InstalledApplication app = movedApps.get(position);
 				appListListener.onRestoreClicked(app );
 			}
 			
@@ -82,5 +82,5 @@ public class MovedAppViewAdapter extends BaseAdapter {
 	
 	private Context mContext;
 	private RestoreActionListener appListListener;
-	private List<InstalledApplication> runningApps ;	
+	private List<InstalledApplication> movedApps ;	
 }
