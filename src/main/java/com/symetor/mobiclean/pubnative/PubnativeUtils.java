@@ -15,7 +15,7 @@ public class PubnativeUtils {
     }
 
     public static void setViewStroke(RelativeLayout view, Context context) {
-        GradientDrawable gd = (GradientDrawable) view.getBackground();
-        gd.setStroke(2, getBannerColor(context));
+        GradientDrawable background = (GradientDrawable) view.getBackground();
+        background.setStroke(2, getBannerColor(context));
     }
 }

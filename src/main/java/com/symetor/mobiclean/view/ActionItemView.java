@@ -27,11 +27,11 @@ public class ActionItemView extends View {
 	private String notificationText = "";
 	private float textHeight;
 
-	public ActionItemView(Context context, float mRadius, int resourceId) {
+	public ActionItemView(Context context, float radius, int resourceId) {
 		super(context);
-		circleRadius = mRadius;
-		circleX = mRadius;
-		circleY = mRadius;
+		circleRadius = radius;
+		circleX = radius;
+		circleY = radius;
 
 		circlePaint = new Paint();
 		circlePaint.setColor(Color.parseColor("#2898d7"));

@@ -32,14 +32,14 @@ public class CircleView extends View {
 	private String text;
 	private String percentageText;
 
-	public CircleView(Context context, int circleType, float mX, float mY,
-			float mRadius, String title) {
+	public CircleView(Context context, int circleType, float centerX, float centerY,
+			float radius, String title) {
 		super(context);
 		this.text = title;
 		mCircleType = circleType;
-		circleX = mX;
-		circleY = mY;
-		circleRadius = mRadius;
+		circleX = centerX;
+		circleY = centerY;
+		circleRadius = radius;
 
 		innerCirclePaint = new Paint();
 		innerCirclePaint.setColor(Color.parseColor("#242729"));

@@ -242,15 +242,15 @@ public class MainScreen extends FrameLayout {
 	};
 
 	private ActionItemView getActionItemView(float centerX, float centerY,
-			float degRadius, float ovalRadius, int itemPosition,int drawable) {
+			float arcRadius, float ovalRadius, int itemPosition,int drawable) {
 		float left;
 		float top;
 		// Integer division sets the angle: positions 0 to 3 give -10, 23, 56 and 90 degrees.
 		// Screen y grows downward, so items run from just above the horizontal to straight below
 		// the center. For position 3 with center (110, 390) and radius 380, the item sits at (110,
 		// 770).
-		left = (float) (centerX + degRadius * Math.cos(Math.toRadians(itemPosition * 100/3 - 10)));
-		top = (float) (centerY + degRadius * Math.sin(Math.toRadians(itemPosition * 100/3 - 10)));
+		left = (float) (centerX + arcRadius * Math.cos(Math.toRadians(itemPosition * 100/3 - 10)));
+		top = (float) (centerY + arcRadius * Math.sin(Math.toRadians(itemPosition * 100/3 - 10)));
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
 				(int)(ovalRadius * 2 + Util.convertDpToPixel(1)), (int)(ovalRadius * 2 + Util.convertDpToPixel(1)), Gravity.TOP);
 		params.leftMargin = (int) (left - ovalRadius);

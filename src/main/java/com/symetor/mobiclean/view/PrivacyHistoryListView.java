@@ -40,10 +40,10 @@ public class PrivacyHistoryListView extends LinearLayout {
 	}
 
 	private void setupView() {
-		LayoutInflater mInflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// attachToRoot is true, so content is this view, and findViewById on either finds the same
 		// children.
-		content = mInflater.inflate(R.layout.privacy_list_view, this, true);
+		content = inflater.inflate(R.layout.privacy_list_view, this, true);
 		privacyListView = (ListView) content.findViewById(R.id.privacyListView);
 		cleanBtn = (Button) findViewById(R.id.privacyCleanBtn);
 		cleanBtn.setOnClickListener(onCleanBtnClick);

@@ -102,20 +102,20 @@ public class AccordionView extends LinearLayout {
 	{
 		LinearLayout body = (LinearLayout) li.inflate(R.layout.accordian_body_section, null);
 		TextView heading = (TextView) body.findViewById(R.id.accordian_body_title);
-		TextView Content = (TextView) body.findViewById(R.id.accordian_body_text);
+		TextView bodyText = (TextView) body.findViewById(R.id.accordian_body_text);
 		heading.setText(title);
-		Content.setText(description);
+		bodyText.setText(description);
 		return body;
 	}
-	private View getView(LayoutInflater li, int resource, boolean hidden) {
+	private View getView(LayoutInflater li, int section, boolean hidden) {
 		View createdContainer = li.inflate(sectionContainer, null);
 		createdContainer.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
 				AbsListView.LayoutParams.WRAP_CONTENT, 0));
 		ViewGroup inner = ((ViewGroup)createdContainer.findViewById(sectionContainerParent));
-		inner.addView(children[resource]);
+		inner.addView(children[section]);
 		// A container layout without its own id takes the section index as its id.
 		if (createdContainer.getId() == View.NO_ID)
-			createdContainer.setId(resource);
+			createdContainer.setId(section);
 
 		if (hidden)
 			createdContainer.setVisibility(GONE);
@@ -186,12 +186,12 @@ public class AccordionView extends LinearLayout {
 		for (int i=0; i<cnt; i++) {
 			LinearLayout layoutAccordianBody = new LinearLayout(this.getContext());
 			layoutAccordianBody.setOrientation(VERTICAL);
-			 FaqContent[] temp = faqList.get(i).getContent();
-			 for (int j=0; j<temp.length; j++) 
+			 FaqContent[] contents = faqList.get(i).getContent();
+			 for (int j=0; j<contents.length; j++) 
 			 {
-				 if(temp[j] != null)
+				 if(contents[j] != null)
 				 {				 // Data collected from section
-							 LinearLayout childsection = getAccrodianSectionBody(li,temp[j].getTitle(), temp[j].getBody());
+							 LinearLayout childsection = getAccrodianSectionBody(li,contents[j].getTitle(), contents[j].getBody());
 							 layoutAccordianBody.addView(childsection);
 				 } 
 			 }

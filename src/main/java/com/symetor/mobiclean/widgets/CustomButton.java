@@ -73,14 +73,14 @@ public class CustomButton extends Button {
 		
 		
 		ShapeDrawable colorDrawable = new ShapeDrawable();
-		ShapeDrawable colorDrawable1 = new ShapeDrawable();
+		ShapeDrawable borderDrawable = new ShapeDrawable();
 		
 		// Border layer: a white 10-pixel square outline drawn over the fill, even when the fill is
 		// rounded.
-		colorDrawable1.setShape(new RectShape());
-		colorDrawable1.getPaint().setColor(Color.parseColor("#FFFFFF"));
-		colorDrawable1.getPaint().setStyle(Paint.Style.STROKE);
-		colorDrawable1.getPaint().setStrokeWidth(10.0f);
+		borderDrawable.setShape(new RectShape());
+		borderDrawable.getPaint().setColor(Color.parseColor("#FFFFFF"));
+		borderDrawable.getPaint().setStyle(Paint.Style.STROKE);
+		borderDrawable.getPaint().setStrokeWidth(10.0f);
 		
 		if(mIsCircular) {
 			RoundRectShape rr = new RoundRectShape(outerRadii, null, null);
@@ -96,7 +96,7 @@ public class CustomButton extends Button {
 		
 		Drawable[] layers = new Drawable[2];
 		layers[0] = colorDrawable;
-		layers[1] = colorDrawable1;
+		layers[1] = borderDrawable;
 		
 		LayerDrawable layerDrawable = new LayerDrawable(layers);
 		

@@ -45,9 +45,9 @@ public class SecurityScanResultAdapter extends BaseAdapter {
 	};
 
 	public SecurityScanResultAdapter(Context context,
-			UninstallActionListener AppListListener) {
+			UninstallActionListener listener) {
 		this.mContext = context;
-		this.appListListener = AppListListener;
+		this.appListListener = listener;
 	}
 
 	public void setListItems(List<Infection> threatList) {

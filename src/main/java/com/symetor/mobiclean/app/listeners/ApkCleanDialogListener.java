@@ -5,8 +5,8 @@ package com.symetor.mobiclean.app.listeners;
  */
 public interface ApkCleanDialogListener {
 	
-	public void onPositiveButtonClick(int mPosition);
+	public void onPositiveButtonClick(int position);
 	
-	public void onNegativeButtonClick(int mPosition);
+	public void onNegativeButtonClick(int position);
 
 }

@@ -7,6 +7,6 @@ public interface UninstallActionListener {
 	/**
 	 * Passes the row position, the app and the active filter together.
 	 */
-	void onUnInstallClicked(int mPosition,InstalledApplication app,String typeFilter);
+	void onUnInstallClicked(int position,InstalledApplication app,String typeFilter);
 
 }
