@@ -58,7 +58,7 @@ public class JunkReminderReceiver extends BroadcastReceiver {
             JunkFileVO junkFileVO = (JunkFileVO) data;
 
             totalJunkSize = junkFileVO.getTotalMem();
-            double totalJunkSizeMB = (double) totalJunkSize / (1024 * 1024);
+            double totalJunkSizeMB = totalJunkSize / (1024 * 1024);
 
 
 

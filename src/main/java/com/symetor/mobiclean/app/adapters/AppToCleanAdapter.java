@@ -159,7 +159,7 @@ public class AppToCleanAdapter extends BaseAdapter {
 		Iterator<ApkFileInfo> it = apkFiles.iterator();
 		int fileCount = 0;
 		while (it.hasNext()) {
-			ApkFileInfo app = (ApkFileInfo) it.next();
+			ApkFileInfo app = it.next();
 			if (app.isInstalled() == forInstalledApps) {
 				fileCount++;
 			}
@@ -177,7 +177,7 @@ public class AppToCleanAdapter extends BaseAdapter {
 		Iterator<ApkFileInfo> it = apkFiles.iterator();
 		double fileSize = 0;
 		while (it.hasNext()) {
-			ApkFileInfo app = (ApkFileInfo) it.next();
+			ApkFileInfo app = it.next();
 			if (app.isInstalled() == forInstalledApps) {
 				fileSize = fileSize + Double.parseDouble(app.getSize());
 			}

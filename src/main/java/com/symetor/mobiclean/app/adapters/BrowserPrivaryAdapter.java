@@ -134,7 +134,7 @@ public class BrowserPrivaryAdapter extends BaseAdapter {
 		Iterator<PrivacyEntry> it = historyData.iterator();
 		int fileCount = 0;
 		while (it.hasNext()) {
-			PrivacyEntry entry = (PrivacyEntry) it.next();
+			PrivacyEntry entry = it.next();
 			if (entry.getType().equalsIgnoreCase(entryType)) {
 				if (entry.getTitle() != null) {
 					fileCount++;

@@ -65,7 +65,7 @@ public class JunkExpandableAdapter extends BaseExpandableListAdapter {
 	 * @see android.widget.ExpandableListAdapter#getChild(int, int)
 	 */
 	public Object getChild(int groupPosition, int childPosition) {
-		return ((JunkFileVO) junkList.get(groupPosition)).getApps()
+		return junkList.get(groupPosition).getApps()
 				.get(childPosition);
 	}
 
@@ -81,8 +81,7 @@ public class JunkExpandableAdapter extends BaseExpandableListAdapter {
 	 */
 	public View getChildView(int groupPosition, int childPosition,
 			boolean isLastChild, View convertView, ViewGroup parent) {
-		// Children must be InstalledApplication instances, or this cast throws.
-		InstalledApplication junkApp = (InstalledApplication) ((JunkFileVO) junkList.get(groupPosition))
+		InstalledApplication junkApp = junkList.get(groupPosition)
 				.getApps().get(childPosition);
 
 		if (convertView == null) {
@@ -119,7 +118,7 @@ public class JunkExpandableAdapter extends BaseExpandableListAdapter {
 	 * @see android.widget.ExpandableListAdapter#getChildrenCount(int)
 	 */
 	public int getChildrenCount(int groupPosition) {
-		return ((JunkFileVO) junkList.get(groupPosition)).getApps().size();
+		return junkList.get(groupPosition).getApps().size();
 	}
 
 	/* (non-Javadoc)
@@ -162,7 +161,7 @@ public class JunkExpandableAdapter extends BaseExpandableListAdapter {
 	 */
 	public View getGroupView(int groupPosition, boolean isExpanded,
 			View convertView, ViewGroup parent) {
-		JunkFileVO junkGroup = (JunkFileVO) junkList.get(groupPosition);
+		JunkFileVO junkGroup = junkList.get(groupPosition);
 		View junkListItemView;
 		// Groups titled "cache" or "obsolete apks", in any case, are drawn as separator headers
 		// with a count instead of selectable groups. The two layouts differ, so a new view is
@@ -225,7 +224,7 @@ public class JunkExpandableAdapter extends BaseExpandableListAdapter {
 			int childPosition = Integer.parseInt(view.getTag(R.id.child_position).toString());
 			// The checkbox state after the click is copied into the matching app.
 			boolean isSelected = ((CheckBox) view).isChecked();
-			((InstalledApplication) ((JunkFileVO) junkList.get(groupPosition)).getApps().get(childPosition)).setSelected(isSelected);
+			junkList.get(groupPosition).getApps().get(childPosition).setSelected(isSelected);
 			
 		}
 	};

@@ -36,7 +36,7 @@ public class JunkGroupExpandableAdapter extends BaseExpandableListAdapter {
 	 * @see android.widget.ExpandableListAdapter#getChild(int, int)
 	 */
 	public Object getChild(int groupPosition, int childPosition) {
-		return ((JunkGroup) junkList.get(groupPosition))
+		return junkList.get(groupPosition)
 				.getJunkList().get(childPosition);
 	}
 
@@ -53,8 +53,8 @@ public class JunkGroupExpandableAdapter extends BaseExpandableListAdapter {
 	public View getChildView(final int groupPosition, final int childPosition,
 			boolean isLastChild, View convertView, ViewGroup parent) {
 		
-		List<JunkFileVO> junkAppList = (List) ((JunkGroup) junkList
-				.get(groupPosition)).getJunkList().get(childPosition);
+		List<JunkFileVO> junkAppList = junkList
+				.get(groupPosition).getJunkList().get(childPosition);
 		// A new nested list and adapter are built on every call, and convertView is never reused.
 		ExpandableListView junkFileList = (ExpandableListView) inflater.inflate(
 				R.layout.junk_group_child, null);
@@ -72,7 +72,7 @@ public class JunkGroupExpandableAdapter extends BaseExpandableListAdapter {
 	 * @see android.widget.ExpandableListAdapter#getChildrenCount(int)
 	 */
 	public int getChildrenCount(int groupPosition) {
-		return ((JunkGroup) junkList.get(groupPosition)).getJunkList().size();
+		return junkList.get(groupPosition).getJunkList().size();
 	}
 
 	/* (non-Javadoc)
@@ -115,7 +115,7 @@ public class JunkGroupExpandableAdapter extends BaseExpandableListAdapter {
 	 */
 	public View getGroupView(int groupPosition, boolean isExpanded,
 			View convertView, ViewGroup parent) {
-		JunkGroup junkGroup = (JunkGroup) junkList.get(groupPosition);
+		JunkGroup junkGroup = junkList.get(groupPosition);
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.junk_group_item, null);
 		}
