@@ -150,8 +150,7 @@ public class MainScreen extends FrameLayout {
 		/*
 		 * Below lines are drawn to draw arcs on the screen
 		 */
-		ArcView auc = new ArcView(mContext,centerX, centerY, innerCircleRadius );
-		addView(auc);
+		addView(new ArcView(mContext,centerX, centerY, innerCircleRadius ));
 
 		/*
 		 * Add Junk Cleaner

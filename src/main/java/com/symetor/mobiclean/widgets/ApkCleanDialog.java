@@ -70,8 +70,7 @@ public class ApkCleanDialog extends LinearLayout{
 	}
 
 	private void setupView() {
-		String infService = Context.LAYOUT_INFLATER_SERVICE;
-		LayoutInflater li = (LayoutInflater) getContext().getSystemService(infService);
+		LayoutInflater li = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// Attaching to this view is what lets the findViewById calls below find the inflated
 		// children.
 		content = li.inflate(R.layout.notification_dialog, this, true);

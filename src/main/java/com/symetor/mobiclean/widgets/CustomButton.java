@@ -83,11 +83,9 @@ public class CustomButton extends Button {
 		borderDrawable.getPaint().setStrokeWidth(10.0f);
 		
 		if(mIsCircular) {
-			RoundRectShape rr = new RoundRectShape(outerRadii, null, null);
-			colorDrawable.setShape(rr);
+			colorDrawable.setShape(new RoundRectShape(outerRadii, null, null));
 		} else {
-			RectShape rect = new RectShape();
-			colorDrawable.setShape(rect);
+			colorDrawable.setShape(new RectShape());
 		}
 		
 		// Color.parseColor throws on a string it can't parse, so bgColor and textColor must hold

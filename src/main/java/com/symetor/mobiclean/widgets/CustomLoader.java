@@ -43,8 +43,7 @@ public class CustomLoader extends LinearLayout {
 	}
 
 	private void setupView() {
-		String infService = Context.LAYOUT_INFLATER_SERVICE;
-		LayoutInflater li = (LayoutInflater) getContext().getSystemService(infService);
+		LayoutInflater li = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		content = li.inflate(R.layout.custom_loader, this, true);
 		
 		loader = (ImageView) content.findViewById(R.id.progress_circle);		

@@ -44,9 +44,8 @@ public class FinishActionView extends LinearLayout {
 	}
 
 	private void setupView() {
-		String infService = Context.LAYOUT_INFLATER_SERVICE;
 		LayoutInflater li = (LayoutInflater) getContext().getSystemService(
-				infService);
+				Context.LAYOUT_INFLATER_SERVICE);
 		content = li.inflate(R.layout.finish_action_view, this, true);
 
 		doneFinishBtn = (Button) findViewById(R.id.doneFinishBtn);

@@ -26,8 +26,7 @@ public class SecurityScanInitialView extends LinearLayout {
 	}
 
 	private void setupView() {
-		String infService = Context.LAYOUT_INFLATER_SERVICE;
-		LayoutInflater li = (LayoutInflater) getContext().getSystemService(infService);
+		LayoutInflater li = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		content = li.inflate(R.layout.security_scan_initial_view, this, true);
 
 		scanLabel = (TextView) findViewById(R.id.scanLabel);

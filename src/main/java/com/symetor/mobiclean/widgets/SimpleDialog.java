@@ -29,8 +29,7 @@ public class SimpleDialog extends LinearLayout {
 	}
 
 	private void setupView() {
-		String infService = Context.LAYOUT_INFLATER_SERVICE;
-		LayoutInflater li = (LayoutInflater) getContext().getSystemService(infService);
+		LayoutInflater li = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		content = li.inflate(R.layout.custom_dialog_view, this, true);
 
 		customDialogTitle = (TextView) findViewById(R.id.customDialogTitleText);

@@ -25,8 +25,7 @@ public class StickyListHeaderView extends LinearLayout {
 	}
 
 	private void setupView() {
-		String infService = Context.LAYOUT_INFLATER_SERVICE;
-		LayoutInflater li = (LayoutInflater) getContext().getSystemService(infService);
+		LayoutInflater li = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		content = li.inflate(R.layout.sticky_list_header_view, this, true);
 
 		labelTextView = (TextView) findViewById(R.id.stickyHeaderLabel);

@@ -2,7 +2,6 @@ package com.symetor.mobiclean.app.adapters;
 
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -125,9 +124,8 @@ public class ApplicationAppAdapter extends BaseAdapter {
 					.findViewById(R.id.appRamUsing);
 			CheckBox appSelectCheckbox = (CheckBox) inflatedView
 					.findViewById(R.id.appSelectCheckbox);
-			Drawable appIconn = new BitmapDrawable(Util.drawableToBitmap(runningApp
-					.getAppIcon()));
-			appIcon.setImageDrawable(appIconn);
+			appIcon.setImageDrawable(new BitmapDrawable(Util.drawableToBitmap(runningApp
+					.getAppIcon())));
 			appName.setText(runningApp.getAppName());
 			appRamUsing.setText(Util.formatMemory(runningApp.getMemUsage()));
 			appSelectCheckbox.setChecked(runningApp.isSelected());
