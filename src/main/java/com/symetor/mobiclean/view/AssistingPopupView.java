@@ -34,7 +34,7 @@ public class AssistingPopupView extends RelativeLayout {
 
 	@SuppressLint("NewApi")
 	private void setupViews() {
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			setBackground(mContext.getResources().getDrawable(
 					R.drawable.tool_tip));
 		} else {

@@ -45,15 +45,15 @@ public class AccordionView extends LinearLayout {
 		super(context, attrs);
 		mContext =context;
 		if (attrs != null) {
-			// Styleable entries are read by position, and index 3 is not read.
+			// section_headers (index 3) is not read.
 			TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.accordion);
 
-			this.headerLayoutId = a.getResourceId(0, 0);
-			this.headerFoldButton = a.getResourceId(1, 0);
-			this.headerLabel = a.getResourceId(2, 0);
-			this.sectionContainer = a.getResourceId(4, 0);
-			this.sectionContainerParent = a.getResourceId(5, 0);
-			this.sectionBottom = a.getResourceId(6, 0);
+			this.headerLayoutId = a.getResourceId(R.styleable.accordion_header_layout_id, 0);
+			this.headerFoldButton = a.getResourceId(R.styleable.accordion_header_layout_fold_button_id, 0);
+			this.headerLabel = a.getResourceId(R.styleable.accordion_header_layout_label_id, 0);
+			this.sectionContainer = a.getResourceId(R.styleable.accordion_section_container, 0);
+			this.sectionContainerParent = a.getResourceId(R.styleable.accordion_section_container_parent, 0);
+			this.sectionBottom = a.getResourceId(R.styleable.accordion_section_bottom, 0);
 		}
 
 		// A view created without attrs always fails here. headerFoldButton is the only optional

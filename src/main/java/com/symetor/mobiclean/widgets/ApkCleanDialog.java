@@ -52,16 +52,16 @@ public class ApkCleanDialog extends LinearLayout{
 		TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.ApkCleanDialog, 0, 0);
 		try {			
 			// A missing attribute comes back as null and replaces the empty default.
-			timeText = a.getString(0);
-			pathText = a.getString(1);
-			titleText  = a.getString(2);
-			positiveBtnLabel = a.getString(4);
-			negativeBtnLabel = a.getString(5);
+			timeText = a.getString(R.styleable.ApkCleanDialog_timeText);
+			pathText = a.getString(R.styleable.ApkCleanDialog_pathText);
+			titleText  = a.getString(R.styleable.ApkCleanDialog_titleText);
+			positiveBtnLabel = a.getString(R.styleable.ApkCleanDialog_positiveBtnLabel);
+			negativeBtnLabel = a.getString(R.styleable.ApkCleanDialog_negativeBtnLabel);
 			// The two button colors are only stored; nothing in this class applies them.
-			positiveBtnbgColor = a.getString(6);
-			negativeBtnbgColor = a.getString(7);
+			positiveBtnbgColor = a.getString(R.styleable.ApkCleanDialog_positiveBtnBgColor);
+			negativeBtnbgColor = a.getString(R.styleable.ApkCleanDialog_negativeBtnBgColor);
 			// Read here, but shown only once setTitleBgColor is called.
-			titleBgColor = a.getInt(3, 0);
+			titleBgColor = a.getInt(R.styleable.ApkCleanDialog_titleBgColor, 0);
 			// Runs inside the try so the views are set up before the TypedArray is recycled.
 			setupView();			
 		} finally {

@@ -51,13 +51,13 @@ public class CustomButton extends Button {
 		
 		TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.CustomButton, 0, 0);
 		try {			
-			bgColor = a.hasValue(0) ? a.getString(0) : bgColor;
-            textColor = a.hasValue(2) ? a.getString(2) : textColor;
-			mIsCircular = a.getBoolean(1, false);
+			bgColor = a.hasValue(R.styleable.CustomButton_bgColor) ? a.getString(R.styleable.CustomButton_bgColor) : bgColor;
+            textColor = a.hasValue(R.styleable.CustomButton_btnTextColor) ? a.getString(R.styleable.CustomButton_btnTextColor) : textColor;
+			mIsCircular = a.getBoolean(R.styleable.CustomButton_isCircular, false);
 			// The corner radius defaults to 30 when the attribute is missing, and it is used only
 			// when the button is circular.
-			radii = a.getInt(3, 30);
-			withBorder = a.getBoolean(4, false);
+			radii = a.getInt(R.styleable.CustomButton_radii, 30);
+			withBorder = a.getBoolean(R.styleable.CustomButton_withBorder, false);
 			init();
 		} finally {
 			a.recycle();
@@ -78,7 +78,7 @@ public class CustomButton extends Button {
 		// Border layer: a white 10-pixel square outline drawn over the fill, even when the fill is
 		// rounded.
 		borderDrawable.setShape(new RectShape());
-		borderDrawable.getPaint().setColor(Color.parseColor("#FFFFFF"));
+		borderDrawable.getPaint().setColor(Color.WHITE);
 		borderDrawable.getPaint().setStyle(Paint.Style.STROKE);
 		borderDrawable.getPaint().setStrokeWidth(10.0f);
 		

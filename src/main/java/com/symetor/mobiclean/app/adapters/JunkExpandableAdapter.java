@@ -187,8 +187,8 @@ public class JunkExpandableAdapter extends BaseExpandableListAdapter {
 		} else {
 			junkListItemView = inflater.inflate(
 					R.layout.list_separator_view, null);
-			// -1 is MATCH_PARENT width, and the height is fixed at 35dp.
-			junkListItemView.setLayoutParams(new android.widget.AbsListView.LayoutParams(-1, Util.convertDpToPixel(35)));
+			// The width matches the parent, and the height is fixed at 35dp.
+			junkListItemView.setLayoutParams(new android.widget.AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Util.convertDpToPixel(35)));
 			TextView labelHeaderView = (TextView) junkListItemView
 					.findViewById(R.id.labelSepView);
 			TextView sizeHeaderView = (TextView) junkListItemView

@@ -30,7 +30,7 @@ public class PackageRemoveReceiver extends BroadcastReceiver {
 		if (infectionCount < 1) {
 			// no infections left
 			String PREFS_NAME = "VX";
-			SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+			SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 			SharedPreferences.Editor edit = settings.edit();
 			edit.putBoolean("STAT", true);
 			edit.commit();
