@@ -51,13 +51,13 @@ public class CustomButton extends Button {
 		
 		TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.CustomButton, 0, 0);
 		try {			
-			bgColor = a.hasValue(0) ? a.getString(0) : bgColor;
-            textColor = a.hasValue(2) ? a.getString(2) : textColor;
-			mIsCircular = a.getBoolean(1, false);
+			bgColor = a.hasValue(R.styleable.CustomButton_bgColor) ? a.getString(R.styleable.CustomButton_bgColor) : bgColor;
+            textColor = a.hasValue(R.styleable.CustomButton_btnTextColor) ? a.getString(R.styleable.CustomButton_btnTextColor) : textColor;
+			mIsCircular = a.getBoolean(R.styleable.CustomButton_isCircular, false);
 			// The corner radius defaults to 30 when the attribute is missing, and it is used only
 			// when the button is circular.
-			radii = a.getInt(3, 30);
-			withBorder = a.getBoolean(4, false);
+			radii = a.getInt(R.styleable.CustomButton_radii, 30);
+			withBorder = a.getBoolean(R.styleable.CustomButton_withBorder, false);
 			init();
 		} finally {
 			a.recycle();
@@ -73,21 +73,19 @@ public class CustomButton extends Button {
 		
 		
 		ShapeDrawable colorDrawable = new ShapeDrawable();
-		ShapeDrawable colorDrawable1 = new ShapeDrawable();
+		ShapeDrawable borderDrawable = new ShapeDrawable();
 		
 		// Border layer: a white 10-pixel square outline drawn over the fill, even when the fill is
 		// rounded.
-		colorDrawable1.setShape(new RectShape());
-		colorDrawable1.getPaint().setColor(Color.parseColor("#FFFFFF"));
-		colorDrawable1.getPaint().setStyle(Paint.Style.STROKE);
-		colorDrawable1.getPaint().setStrokeWidth(10.0f);
+		borderDrawable.setShape(new RectShape());
+		borderDrawable.getPaint().setColor(Color.WHITE);
+		borderDrawable.getPaint().setStyle(Paint.Style.STROKE);
+		borderDrawable.getPaint().setStrokeWidth(10.0f);
 		
 		if(mIsCircular) {
-			RoundRectShape rr = new RoundRectShape(outerRadii, null, null);
-			colorDrawable.setShape(rr);
+			colorDrawable.setShape(new RoundRectShape(outerRadii, null, null));
 		} else {
-			RectShape rect = new RectShape();
-			colorDrawable.setShape(rect);
+			colorDrawable.setShape(new RectShape());
 		}
 		
 		// Color.parseColor throws on a string it can't parse, so bgColor and textColor must hold
@@ -96,7 +94,7 @@ public class CustomButton extends Button {
 		
 		Drawable[] layers = new Drawable[2];
 		layers[0] = colorDrawable;
-		layers[1] = colorDrawable1;
+		layers[1] = borderDrawable;
 		
 		LayerDrawable layerDrawable = new LayerDrawable(layers);
 		

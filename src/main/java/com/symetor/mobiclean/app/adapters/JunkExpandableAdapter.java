@@ -65,7 +65,7 @@ public class JunkExpandableAdapter extends BaseExpandableListAdapter {
 	 * @see android.widget.ExpandableListAdapter#getChild(int, int)
 	 */
 	public Object getChild(int groupPosition, int childPosition) {
-		return ((JunkFileVO) junkList.get(groupPosition)).getApps()
+		return junkList.get(groupPosition).getApps()
 				.get(childPosition);
 	}
 
@@ -81,8 +81,7 @@ public class JunkExpandableAdapter extends BaseExpandableListAdapter {
 	 */
 	public View getChildView(int groupPosition, int childPosition,
 			boolean isLastChild, View convertView, ViewGroup parent) {
-		// Children must be InstalledApplication instances, or this cast throws.
-		InstalledApplication runningApp = (InstalledApplication) ((JunkFileVO) junkList.get(groupPosition))
+		InstalledApplication junkApp = junkList.get(groupPosition)
 				.getApps().get(childPosition);
 
 		if (convertView == null) {
@@ -97,15 +96,15 @@ public class JunkExpandableAdapter extends BaseExpandableListAdapter {
 				.findViewById(R.id.appJunkSelectCheckbox);
 		// INVISIBLE rather than GONE keeps the checkbox's space, so system cache rows stay aligned
 		// with the others.
-		if (runningApp.isSystemCache()) {
+		if (junkApp.isSystemCache()) {
 			appSelectCheckbox.setVisibility(View.INVISIBLE);
 		} else {
 			appSelectCheckbox.setVisibility(View.VISIBLE);
 		}
-		appIcon.setImageDrawable(runningApp.getAppIcon());
-		appName.setText(runningApp.getAppName());
-		appRamUsing.setText(Util.formatMemory(runningApp.getMemUsage()));
-		appSelectCheckbox.setChecked(runningApp.isSelected());
+		appIcon.setImageDrawable(junkApp.getAppIcon());
+		appName.setText(junkApp.getAppName());
+		appRamUsing.setText(Util.formatMemory(junkApp.getMemUsage()));
+		appSelectCheckbox.setChecked(junkApp.isSelected());
 		// Group and child positions use separate tag keys so one listener can find the app for any
 		// row.
 		appSelectCheckbox.setTag(R.id.group_position, groupPosition);
@@ -119,7 +118,7 @@ public class JunkExpandableAdapter extends BaseExpandableListAdapter {
 	 * @see android.widget.ExpandableListAdapter#getChildrenCount(int)
 	 */
 	public int getChildrenCount(int groupPosition) {
-		return ((JunkFileVO) junkList.get(groupPosition)).getApps().size();
+		return junkList.get(groupPosition).getApps().size();
 	}
 
 	/* (non-Javadoc)
@@ -162,7 +161,7 @@ public class JunkExpandableAdapter extends BaseExpandableListAdapter {
 	 */
 	public View getGroupView(int groupPosition, boolean isExpanded,
 			View convertView, ViewGroup parent) {
-		JunkFileVO junkGroup = (JunkFileVO) junkList.get(groupPosition);
+		JunkFileVO junkGroup = junkList.get(groupPosition);
 		View junkListItemView;
 		// Groups titled "cache" or "obsolete apks", in any case, are drawn as separator headers
 		// with a count instead of selectable groups. The two layouts differ, so a new view is
@@ -188,8 +187,8 @@ public class JunkExpandableAdapter extends BaseExpandableListAdapter {
 		} else {
 			junkListItemView = inflater.inflate(
 					R.layout.list_separator_view, null);
-			// -1 is MATCH_PARENT width, and the height is fixed at 35dp.
-			junkListItemView.setLayoutParams(new android.widget.AbsListView.LayoutParams(-1, Util.convertDpToPixel(35)));
+			// The width matches the parent, and the height is fixed at 35dp.
+			junkListItemView.setLayoutParams(new android.widget.AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Util.convertDpToPixel(35)));
 			TextView labelHeaderView = (TextView) junkListItemView
 					.findViewById(R.id.labelSepView);
 			TextView sizeHeaderView = (TextView) junkListItemView
@@ -225,7 +224,7 @@ public class JunkExpandableAdapter extends BaseExpandableListAdapter {
 			int childPosition = Integer.parseInt(view.getTag(R.id.child_position).toString());
 			// The checkbox state after the click is copied into the matching app.
 			boolean isSelected = ((CheckBox) view).isChecked();
-			((InstalledApplication) ((JunkFileVO) junkList.get(groupPosition)).getApps().get(childPosition)).setSelected(isSelected);
+			junkList.get(groupPosition).getApps().get(childPosition).setSelected(isSelected);
 			
 		}
 	};
