@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.NavUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AbsListView;
@@ -231,7 +232,7 @@ public class JunkActivity extends ParentActivity {
 		LayoutInflater inflater=(LayoutInflater) getSystemService (Context.LAYOUT_INFLATER_SERVICE);
 		contentView=inflater.inflate(R.layout.activity_junk, null, true);
 		setContentView(contentView);
-		setTitle(resources.getStringResources(R.string.title_activity_junk), 1, R.drawable.back_icon);
+		setTitle(resources.getStringResources(R.string.title_activity_junk), Gravity.CENTER_HORIZONTAL, R.drawable.back_icon);
 		// This must be set before setupViews, which builds the footer view and the adapter from
 		// mContext.
 		mContext=this;

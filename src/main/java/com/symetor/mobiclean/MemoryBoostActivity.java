@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v4.app.NavUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -149,7 +150,7 @@ public class MemoryBoostActivity extends ParentActivity {
 		contentView = inflater.inflate(R.layout.activity_memory_boost, null, true);
 		setContentView(contentView);
 
-		setTitle("", 1, R.drawable.back_icon);
+		setTitle("", Gravity.CENTER_HORIZONTAL, R.drawable.back_icon);
 		
 		setupViews();
 		// Hidden until onRunningTask delivers the first summary.

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v4.app.NavUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -66,7 +67,7 @@ public class SettingsActivity extends ParentActivity {
 		setContentView(contentView);
 
 		setTitle(resources.getStringResources(R.string.title_activity_settings),
-				3, R.drawable.back_icon);
+				Gravity.LEFT, R.drawable.back_icon);
 
 		// Gson returns null when the stored string is null or empty.
 		autoKillSettings = gson.fromJson(
