@@ -12,6 +12,7 @@ import android.free.antivirus.W;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AbsListView;
@@ -113,7 +114,7 @@ public class SecurityActivity extends ParentActivity {
 		prefManager = new SharedPreferenceManager(this);
 		fontTypeFace = Typeface.createFromAsset(getAssets(), getResources().getString(R.string.MyriadPro_Cond));
 		setTitle(resources.getStringResources(R.string.title_activity_security),
-				Typeface.BOLD, R.drawable.back_icon);
+				Gravity.CENTER_HORIZONTAL, R.drawable.back_icon);
 		final LayoutInflater vi = (LayoutInflater) getSystemService
 				(Context.LAYOUT_INFLATER_SERVICE);
 		contentView = vi.inflate(R.layout.activity_security, null,
