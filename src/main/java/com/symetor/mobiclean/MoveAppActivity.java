@@ -91,7 +91,7 @@ public class MoveAppActivity extends PlainParentActivity {
                 showMovedApps();
             } else if (position > 0) {
 
-                showDialog((InstalledApplication) movableAppData.getMovableApps().get(position));
+                showDialog(movableAppData.getMovableApps().get(position));
             }
         }
     };

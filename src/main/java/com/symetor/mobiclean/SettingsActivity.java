@@ -142,7 +142,7 @@ public class SettingsActivity extends ParentActivity {
 		listType = new TypeToken<List<IgnoreTaskVO>>() {
 		}.getType();
 		// Every call to this method builds a new list from the stored JSON.
-		ignoreTaskDataList = (List<IgnoreTaskVO>) gson.fromJson(
+		ignoreTaskDataList = gson.fromJson(
 				prefManager.getStringData("IGNORE_TASK_LIST"), listType);
 
 		ignoreTaskTV = (TextView) findViewById(R.id.valueIgnoreTask);
@@ -172,7 +172,7 @@ public class SettingsActivity extends ParentActivity {
 		// another screen.
 		listType = new TypeToken<List<IgnoreTaskVO>>() {
 		}.getType();
-		ignoreTaskDataList = (List<IgnoreTaskVO>) gson.fromJson(
+		ignoreTaskDataList = gson.fromJson(
 				prefManager.getStringData("IGNORE_TASK_LIST"), listType);
 		ignoreTaskTV.setText(ignoreTaskDataList.size() + "");
 	}

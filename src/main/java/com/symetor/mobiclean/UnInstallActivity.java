@@ -109,7 +109,7 @@ public class UnInstallActivity extends PlainParentActivity {
 			boolean hasAppInstalled = false;
 			Iterator<InstalledApplication> appToUnIterator = appsToUninstall.iterator();
 			while (appToUnIterator.hasNext()) {
-				InstalledApplication installedApp = (InstalledApplication) appToUnIterator.next();
+				InstalledApplication installedApp = appToUnIterator.next();
 				// Only apps that are really gone are counted. Ones the user kept in the uninstall
 				// dialog add nothing. The flag's name reads the other way: it turns true when
 				// something was removed.
@@ -186,7 +186,7 @@ public class UnInstallActivity extends PlainParentActivity {
 			if (uninstalledAppData != null) {
 				Iterator<InstalledApplication> i = uninstalledAppData.getAppList().iterator();
 				while (i.hasNext()) {
-					InstalledApplication runningApp = (InstalledApplication) i.next();
+					InstalledApplication runningApp = i.next();
 					if (runningApp.isSelected()) {
 						appsToBackup.add(runningApp);
 					}
@@ -219,7 +219,7 @@ public class UnInstallActivity extends PlainParentActivity {
 			}
 			Iterator<InstalledApplication> i = uninstalledAppData.getAppList().iterator();
 				while (i.hasNext()) {
-					InstalledApplication runningApp = (InstalledApplication) i.next();
+					InstalledApplication runningApp = i.next();
 					if (runningApp.isSelected()) {
 						appsToUninstall.add(runningApp);
 					}
