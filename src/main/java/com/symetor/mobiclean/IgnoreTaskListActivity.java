@@ -213,8 +213,7 @@ public class IgnoreTaskListActivity extends ParentActivity {
 			// ListView row, since the ListView also holds the ad header.
 			ignoreTaskDataList.remove(position);
 			// The whole remaining list is re-serialized and saved, replacing the stored value.
-			String stringJSON = gson.toJson(ignoreTaskDataList);
-			prefManager.setStringData("IGNORE_TASK_LIST", stringJSON);
+			prefManager.setStringData("IGNORE_TASK_LIST", gson.toJson(ignoreTaskDataList));
 			adapter.notifyDataSetChanged();
 			// Keeps the header count in step with the list after a removal.
 			headerignoreTask.setCountText(""+ignoreTaskDataList.size());

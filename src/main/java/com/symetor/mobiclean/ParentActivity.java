@@ -126,9 +126,8 @@ public class ParentActivity extends SherlockActivity implements
 	 * every call.
 	 */
 	protected Typeface getTypeFace(int fontPath) {
-		Typeface typefaceLocal = Typeface.createFromAsset(this.getAssets(),
+		return Typeface.createFromAsset(this.getAssets(),
 				getResources().getString(fontPath));
-		return typefaceLocal;
 	}
 
 	protected void hideActionBar() {

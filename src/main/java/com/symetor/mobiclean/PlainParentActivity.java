@@ -47,8 +47,7 @@ public class PlainParentActivity extends Activity {
 	 * call.
 	 */
 	protected Typeface getTypeFace(int fontPath) {
-		Typeface typefaceLocal = Typeface.createFromAsset(this.getAssets(),
+		return Typeface.createFromAsset(this.getAssets(),
 				getResources().getString(fontPath));
-		return typefaceLocal;
 	}
 }

@@ -195,9 +195,7 @@ public class SettingsActivity extends ParentActivity {
 
 		@Override
 		public void onClick(View v) {
-			int id = v.getId();
-
-			switch (id) {
+			switch (v.getId()) {
 			case R.id.junkFrequency:
 				SingleChoiceDialog reminderFreqDialog = new SingleChoiceDialog(
 						mContext);
@@ -247,8 +245,7 @@ public class SettingsActivity extends ParentActivity {
 	private CompoundButton.OnCheckedChangeListener onCheckedChangeListener = new CompoundButton.OnCheckedChangeListener() {
 		@Override
 		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-			int id = buttonView.getId();
-			switch (id) {
+			switch (buttonView.getId()) {
 			case R.id.btnRealTime:
 				realTimeProtectionSettings.setRealTimeProtected(isChecked);
 				prefManager.setStringData("REAL_TIME_SETTINGS",
@@ -387,8 +384,8 @@ public class SettingsActivity extends ParentActivity {
 
 			// This drops the trailing "%", so "90%" is stored as the string "90". setUpView and
 			// the dialog add "%" back for display.
-			String temp = memoryOption.substring(0, memoryOption.length() - 1);
-			autoKillSettings.setMemoryUsedLimit(temp);
+			autoKillSettings.setMemoryUsedLimit(memoryOption.substring(0,
+					memoryOption.length() - 1));
 			prefManager.setStringData("AUTO_KILL_SETTINGS",
 					gson.toJson(autoKillSettings));
 
