@@ -115,9 +115,9 @@ public class SecurityActivity extends ParentActivity {
 		fontTypeFace = Typeface.createFromAsset(getAssets(), getResources().getString(R.string.MyriadPro_Cond));
 		setTitle(resources.getStringResources(R.string.title_activity_security),
 				Gravity.CENTER_HORIZONTAL, R.drawable.back_icon);
-		final LayoutInflater vi = (LayoutInflater) getSystemService
+		final LayoutInflater inflater = (LayoutInflater) getSystemService
 				(Context.LAYOUT_INFLATER_SERVICE);
-		contentView = vi.inflate(R.layout.activity_security, null,
+		contentView = inflater.inflate(R.layout.activity_security, null,
 				true);
 		setContentView(contentView);
 		// Assign Commands
@@ -227,8 +227,8 @@ public class SecurityActivity extends ParentActivity {
 				eventDispatcher.sendEvent(new Event("CLEAN_BROWSER_HISTORY", mContext, null),
 						onHistoryRecordDelete);
 			} else if (threatType.equalsIgnoreCase("Malware(s)")) {
-				Infection inf = threats.get(position);
-				if(inf.getInfectionType().equalsIgnoreCase("APP")) {
+				Infection threat = threats.get(position);
+				if(threat.getInfectionType().equalsIgnoreCase("APP")) {
 					clickPosition = position;
 					clickPkg = app.getPackageName();
 					List<InstalledApplication> appList = new ArrayList<InstalledApplication>();
@@ -238,17 +238,17 @@ public class SecurityActivity extends ParentActivity {
 							appList), onUnistallApp);
 				} else {
 					try {
-						File f = new File(inf.getInstallDir());
-						f.delete();
-						if (f.exists()) throw new IOException(f + " was not deleted");
+						File file = new File(threat.getInstallDir());
+						file.delete();
+						if (file.exists()) throw new IOException(file + " was not deleted");
 						threats.remove(position);
 						adapter.notifyDataSetChanged();
-						db.threatDeleted(inf.getPackageName());
+						db.threatDeleted(threat.getPackageName());
 						deletions++;
 						checkForNoThreat();
 					} catch (Exception e) {
 						// The file stays, so its threat stays listed
-						Toast.makeText(mContext, inf.getTitle() + " could not be deleted", Toast.LENGTH_SHORT).show();
+						Toast.makeText(mContext, threat.getTitle() + " could not be deleted", Toast.LENGTH_SHORT).show();
 					}
 				}
 			} else if (threatType.equalsIgnoreCase("System Protection")) {
@@ -424,32 +424,32 @@ public class SecurityActivity extends ParentActivity {
 	private AdapterView.OnItemClickListener onItemClickListener
     	= new AdapterView.OnItemClickListener() {
 	    public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
-	    	Infection inf = (Infection) parent.getItemAtPosition(position);
-	    	if (inf == null) return;	// the ad footer row
-	    	if (inf.getType().equalsIgnoreCase("Internet")) {
+	    	Infection threat = (Infection) parent.getItemAtPosition(position);
+	    	if (threat == null) return;	// the ad footer row
+	    	if (threat.getType().equalsIgnoreCase("Internet")) {
 	    		STATE = "Browser History";
 	    		clickPosition = position;
-	    		final PrivacyHistoryListView v = new PrivacyHistoryListView(mContext, eventDispatcher);
-	    		v.setViewListener(onPrivacyHistoryListViewEvent);
-	    		v.setPrivacyListData(historyData);
-				setContentView(v);
+	    		final PrivacyHistoryListView historyListView = new PrivacyHistoryListView(mContext, eventDispatcher);
+	    		historyListView.setViewListener(onPrivacyHistoryListViewEvent);
+	    		historyListView.setPrivacyListData(historyData);
+				setContentView(historyListView);
 	    	} else {
 	    		int appPosition = position;
-				String msg = "Threat Name : " + inf.getTitle() + "\n\nPath : "
-						+ inf.getInstallDir();
-				final MalwareDialog simpleDialog = new MalwareDialog(mContext);
-				simpleDialog.setTitleText(inf.getPackageName());
-				simpleDialog.setBodyContentText(msg);
-				simpleDialog.setPositiveBtnLabel("Ignore");
-				simpleDialog.setNegativeBtnLabel("Clean");
-				if(inf.getVersionCode() == 1)
-					simpleDialog.setIcon(getResources().getDrawable(R.drawable.warnning));
-				else simpleDialog.setIcon(Util.getIconByPackageName(inf.getPackageName(), mContext));
-				simpleDialog.setDialogActionListener(new SimpleDialogActionListener() {
+				String msg = "Threat Name : " + threat.getTitle() + "\n\nPath : "
+						+ threat.getInstallDir();
+				final MalwareDialog malwareDialog = new MalwareDialog(mContext);
+				malwareDialog.setTitleText(threat.getPackageName());
+				malwareDialog.setBodyContentText(msg);
+				malwareDialog.setPositiveBtnLabel("Ignore");
+				malwareDialog.setNegativeBtnLabel("Clean");
+				if(threat.getVersionCode() == 1)
+					malwareDialog.setIcon(getResources().getDrawable(R.drawable.warnning));
+				else malwareDialog.setIcon(Util.getIconByPackageName(threat.getPackageName(), mContext));
+				malwareDialog.setDialogActionListener(new SimpleDialogActionListener() {
 					@Override
 					public void onPositiveButtonClick(Object data) {
 						notifier.dismissCustomDialog();
-						Toast.makeText(mContext, inf.getTitle() + " ignored", Toast.LENGTH_SHORT).show();
+						Toast.makeText(mContext, threat.getTitle() + " ignored", Toast.LENGTH_SHORT).show();
 						listType = new TypeToken<List<App>>() {}.getType();
 						List<App> ignoreAppsDataList = gson
 								.fromJson(prefManager
@@ -457,11 +457,11 @@ public class SecurityActivity extends ParentActivity {
 										listType);
 						if(ignoreAppsDataList == null) ignoreAppsDataList = new ArrayList<App>();
 						App appVO = new App();
-						if(inf.getVersionCode() == 0) appVO.setPackageName(inf.getPackageName());
-						else appVO.setPackageName(inf.getInstallDir());
-						appVO.setTitle(inf.getTitle());
+						if(threat.getVersionCode() == 0) appVO.setPackageName(threat.getPackageName());
+						else appVO.setPackageName(threat.getInstallDir());
+						appVO.setTitle(threat.getTitle());
 						ignoreAppsDataList.add(appVO);
-						db.threatDeleted(inf.getPackageName());
+						db.threatDeleted(threat.getPackageName());
 						threats.remove(appPosition);
 						if(getRecordCount("Malware(s)") == 0)
 							threats.remove(appPosition - 1);
@@ -472,31 +472,31 @@ public class SecurityActivity extends ParentActivity {
 					}
 					@Override
 					public void onNegativeButtonClick(Object data) {
-						if(inf.getVersionCode() == 0) {
+						if(threat.getVersionCode() == 0) {
 							final Intent intent = new Intent(Intent.ACTION_DELETE);
-					        intent.setData(Uri.parse("package:" + inf.getPackageName()));
+					        intent.setData(Uri.parse("package:" + threat.getPackageName()));
 					        startActivity(intent);
 							clickPosition = appPosition;
-							clickPkg = inf.getPackageName();
+							clickPkg = threat.getPackageName();
 						} else {
 							try {
-								File f = new File(inf.getInstallDir());
-								f.delete();
-								if (f.exists()) throw new IOException(f + " was not deleted");
+								File file = new File(threat.getInstallDir());
+								file.delete();
+								if (file.exists()) throw new IOException(file + " was not deleted");
 								threats.remove(appPosition);
 								adapter.notifyDataSetChanged();
-								db.threatDeleted(inf.getPackageName());
+								db.threatDeleted(threat.getPackageName());
 								deletions++;
 								checkForNoThreat();
 							} catch (Exception e) {
 								// The file stays, so its threat stays listed
-								Toast.makeText(mContext, inf.getTitle() + " could not be deleted", Toast.LENGTH_SHORT).show();
+								Toast.makeText(mContext, threat.getTitle() + " could not be deleted", Toast.LENGTH_SHORT).show();
 							}
 						}
 						notifier.dismissCustomDialog();
 					}
 				});
-				notifier.showCustomDialoge(mContext, simpleDialog, false, true);
+				notifier.showCustomDialoge(mContext, malwareDialog, false, true);
 	    	}
 		}
 	};
@@ -510,30 +510,30 @@ public class SecurityActivity extends ParentActivity {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		boolean flag;
+		boolean returnValue;
 		switch (item.getItemId()) {
 		case android.R.id.home:
 			onBackPressedAction();
-			flag = true;
+			returnValue = true;
 			break;
 		case R.id.scan_sdcard:
 			if (pm != null) pm.stopScan();
 			startScan(true);
-			flag = true;
+			returnValue = true;
 			break;
 		case R.id.device_encryption:
 			startActivity(EnableEncryptionActivity.class);
-			flag = true;
+			returnValue = true;
 			break;
 		case R.id.ignore_app_list:
 			startActivity(IgnoredListActivity.class);
-			flag = true;
+			returnValue = true;
 			break;
 		default:
-			flag = super.onOptionsItemSelected(item);
+			returnValue = super.onOptionsItemSelected(item);
 			break;
 		}
-		return flag;
+		return returnValue;
 	}
 
 	private void initiateActivity() {
@@ -560,13 +560,13 @@ public class SecurityActivity extends ParentActivity {
 			scanSystemProtection.setAppSafe();
 		} else {
 			scanSystemProtection.setAppUnSafe(1);
-			Infection browserInfection = new Infection(
+			Infection protectionInfection = new Infection(
 					"System Protection Disabled", "", "", 0, "", "", "");
-			browserInfection.setType("System Protection");
+			protectionInfection.setType("System Protection");
 			Infection sepInfection = new Infection("", "", "", 0, "", "", "");
 			sepInfection.setType("System Protection");
 			threats.add(sepInfection);
-			threats.add(browserInfection);
+			threats.add(protectionInfection);
 		}
 
 	}
