@@ -615,7 +615,7 @@ public class SecurityActivity extends ParentActivity {
 	}
 
     private void onBackPressedAction() {
-        if(STATE.equalsIgnoreCase("none")) state();
+        if(STATE.equalsIgnoreCase("none")) stopScanAndFinish();
         else {
             STATE = "none";
             setContentView(contentView);
@@ -640,7 +640,7 @@ public class SecurityActivity extends ParentActivity {
 		if(removedReceiver != null) unregisterReceiver(removedReceiver);
 	}
 
-	private void state() {
+	private void stopScanAndFinish() {
 		if (pm != null) {
 			pm.State();
 		}
