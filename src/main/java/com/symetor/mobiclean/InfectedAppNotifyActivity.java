@@ -55,26 +55,26 @@ public class InfectedAppNotifyActivity extends Activity {
 		notiManager.cancel(1);
 		db = new DBHelper(this);
 		// The code below assumes getLastAppThreat returns a non-null Infection.
-		final Infection inf = db.getLastAppThreat();
-		Drawable ico;
+		final Infection threat = db.getLastAppThreat();
+		Drawable icon;
 
 		PackageManager manager = getApplicationContext().getPackageManager();
-		Intent launchIntent = manager.getLaunchIntentForPackage(inf.getPackageName());
-		ico = null;
+		Intent launchIntent = manager.getLaunchIntentForPackage(threat.getPackageName());
+		icon = null;
 		notifier = NotificationManager.getInstance();
-		// A lookup failure, including a package with no launch intent, is caught and leaves ico
+		// A lookup failure, including a package with no launch intent, is caught and leaves icon
 		// null.
 		try {
-			ico = manager.getActivityIcon(launchIntent);
-		} catch (Exception ne) {
-			ne.printStackTrace();
+			icon = manager.getActivityIcon(launchIntent);
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 
 		String msg;
 		MalwareDialog dlg;
-		msg = "Malware type : " + inf.getTitle() + "\n" + "\n" + "Location : " + inf.getInstallDir();
+		msg = "Malware type : " + threat.getTitle() + "\n" + "\n" + "Location : " + threat.getInstallDir();
 		dlg = new MalwareDialog(this);
-		dlg.setTitleText(inf.getPackageName());
+		dlg.setTitleText(threat.getPackageName());
 		dlg.setBodyContentText(msg);
 		dlg.setPositiveBtnLabel("Ignore");
 		dlg.setNegativeBtnLabel("Remove");
@@ -82,7 +82,7 @@ public class InfectedAppNotifyActivity extends Activity {
 			@Override
 			public void onPositiveButtonClick(Object obj) {
 				notifier.dismissCustomDialog();
-				Toast.makeText(InfectedAppNotifyActivity.this, inf.getPackageName() + " ignored", Toast.LENGTH_SHORT).show();
+				Toast.makeText(InfectedAppNotifyActivity.this, threat.getPackageName() + " ignored", Toast.LENGTH_SHORT).show();
 
 				// This uses the same key and element type the ignored-list screen reads, so the
 				// entry appears there.
@@ -94,14 +94,14 @@ public class InfectedAppNotifyActivity extends Activity {
 				}
 
 				App appVO = new App();
-				appVO.setPackageName(inf.getPackageName());
-				appVO.setTitle(inf.getTitle());
+				appVO.setPackageName(threat.getPackageName());
+				appVO.setTitle(threat.getTitle());
 				// There is no check for an existing entry with this package name, so ignoring it
 				// again appends a second entry.
 				ignoreAppsDataList.add(appVO);
 				prefManager.setStringData("IGNORE_APP_LIST", gson.toJson(ignoreAppsDataList));
 
-				db.threatDeleted(inf.getPackageName());
+				db.threatDeleted(threat.getPackageName());
 				finish();
 			}
 
@@ -109,14 +109,14 @@ public class InfectedAppNotifyActivity extends Activity {
 			public void onNegativeButtonClick(Object obj) {
 				// This only starts the system uninstall. The threat record is deleted when the
 				// removal broadcast below confirms the package is gone.
-				Intent i = new Intent(Intent.ACTION_DELETE);
-				i.setData(Uri.parse("package:" + inf.getPackageName()));
-				startActivity(i);
+				Intent uninstallIntent = new Intent(Intent.ACTION_DELETE);
+				uninstallIntent.setData(Uri.parse("package:" + threat.getPackageName()));
+				startActivity(uninstallIntent);
 			}
 
 		});
 
-		dlg.setIcon(ico);
+		dlg.setIcon(icon);
 		notifier.setOnDismissListener(new DialogDismissListener() {
 			@Override
 			public void onDialogDismiss() {
@@ -133,8 +133,8 @@ public class InfectedAppNotifyActivity extends Activity {
 				String packageName = intent.getStringExtra("package_name");
 				// The broadcast is checked against the package manager, so the record is kept
 				// while the package is still installed.
-				if (inf.getPackageName().equals(packageName) && !isPackageInstalled(packageName)) {
-					db.threatDeleted(inf.getPackageName());
+				if (threat.getPackageName().equals(packageName) && !isPackageInstalled(packageName)) {
+					db.threatDeleted(threat.getPackageName());
 					finish();
 				}
 			}

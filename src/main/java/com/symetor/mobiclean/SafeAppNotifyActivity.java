@@ -22,14 +22,14 @@ public class SafeAppNotifyActivity extends Activity {
 
 		db = new DBHelper(this);
 		notifier = NotificationManager.getInstance();
-		android.app.NotificationManager nm = (android.app.NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-		nm.cancel(1);
+		android.app.NotificationManager notiManager = (android.app.NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+		notiManager.cancel(1);
 		String packageName =db.getLastSafeApp(); 
-		Intent LaunchIntent = getPackageManager().getLaunchIntentForPackage(
+		Intent launchIntent = getPackageManager().getLaunchIntentForPackage(
 				packageName);
 		// A failure to start the launch intent is only logged, so finish() below still runs.
 		try {
-				startActivity(LaunchIntent);
+				startActivity(launchIntent);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
