@@ -84,7 +84,7 @@ public class JunkActivity extends ParentActivity {
 	private View.OnClickListener onCleanJunkClick=new View.OnClickListener() {
 		
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			if(isAnyAppSelected()){
 				setProgress(true);
 				eventDispatcher.sendEvent(new Event("CLEAN_JUNK_COMMAND", mContext, junkFiles), onCleanJunk);
@@ -413,12 +413,12 @@ public class JunkActivity extends ParentActivity {
 		}
 	}
 	
-	private int getCount(String article){
+	private int getCount(String type){
 		Iterator<JunkFileVO> junkIterator=junkFiles.iterator();
 		int count=0;
 		while(junkIterator.hasNext()){
 			JunkFileVO tempJunk=junkIterator.next();
-			if(tempJunk.getType().equalsIgnoreCase(article)){
+			if(tempJunk.getType().equalsIgnoreCase(type)){
 				count++;
 			}
 		}
@@ -431,30 +431,30 @@ public class JunkActivity extends ParentActivity {
 	 * Unlike getCount, this counts every entry of the type, separators included. Types match
 	 * ignoring case, and getType must not return null.
 	 */
-	private int getAppsCount(String article){
+	private int getAppsCount(String type){
 		Iterator<JunkFileVO> junkIterator=junkFiles.iterator();
 		int count=0;
 		while(junkIterator.hasNext()){
 			JunkFileVO tempJunk=junkIterator.next();
-			if(tempJunk.getType().equalsIgnoreCase(article)){
+			if(tempJunk.getType().equalsIgnoreCase(type)){
 				count++;
 			}
 		}
 		return count;
 	}
 	
-	private String getSize(String article){
+	private String getSize(String type){
 		Iterator<JunkFileVO> junkIterator=junkFiles.iterator();
-		double count=0;
+		double size=0;
 		while(junkIterator.hasNext()){
 			JunkFileVO tempJunk=junkIterator.next();
-			if(tempJunk.getType().equalsIgnoreCase(article)){
+			if(tempJunk.getType().equalsIgnoreCase(type)){
 				// Sums the sizes of all entries of the type, separators included. Types match
 				// ignoring case.
-				count+=tempJunk.getTotalMem();
+				size+=tempJunk.getTotalMem();
 			}
 		}
-		return Util.formatMemory(count);
+		return Util.formatMemory(size);
 	}
 	
 	private boolean isAnyAppSelected(){

@@ -127,7 +127,7 @@ public class MemoryBoostActivity extends ParentActivity {
 	private View.OnClickListener onBoostClick = new View.OnClickListener() {
 		
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 
 			// Kill is dispatched only when at least one app is selected. The whole running list
 			// goes with the event, not just the selected apps.
@@ -379,7 +379,7 @@ public class MemoryBoostActivity extends ParentActivity {
 	private View.OnClickListener onDoneClicked = new View.OnClickListener() {
 		
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			
 			finish();
 		}
