@@ -50,7 +50,7 @@ public class MoveAppActivity extends PlainParentActivity {
     private NotificationManager notifier;
     private MoveSdCardDialog dialog;
     private ListView moveAppList;
-    private StickyListHeaderView headerBackupItem;
+    private StickyListHeaderView headerMoveItem;
     private MovedAppViewAdapter movedAppAdapter;
     private MovableAppData movableAppData = new MovableAppData();
     private WindowManager windowManager;
@@ -145,12 +145,12 @@ public class MoveAppActivity extends PlainParentActivity {
 
                     movableAppData = new MovableAppData();
                     movableAppData = (MovableAppData) data;
-                    headerBackupItem.setSizeText(Util.formatMemory(movableAppData.getMovableAppMem()));
+                    headerMoveItem.setSizeText(Util.formatMemory(movableAppData.getMovableAppMem()));
                     // The count is taken before the separator row is added, so it counts only real
                     // apps. For example, 5 movable apps show "5" while the list holds 6 entries.
-                    headerBackupItem.setCountText(String.valueOf(movableAppData.getMovableApps().size()));
-                    headerBackupItem.setLabelText("Movable");
-                    headerBackupItem.setVisibility(View.VISIBLE);
+                    headerMoveItem.setCountText(String.valueOf(movableAppData.getMovableApps().size()));
+                    headerMoveItem.setLabelText("Movable");
+                    headerMoveItem.setVisibility(View.VISIBLE);
 
                     // separator row shown at the top of the list
                     InstalledApplication installedSeperator = new InstalledApplication();
@@ -206,10 +206,10 @@ public class MoveAppActivity extends PlainParentActivity {
 
         super.onCreate(savedInstanceState);
         mContext = this;
-        LayoutInflater reInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // The root view is kept in intialView so resetView can put it back after showMovedApps
         // replaces the content view.
-        intialView = reInflater.inflate(R.layout.activity_move_app, null);
+        intialView = inflater.inflate(R.layout.activity_move_app, null);
         setContentView(intialView);
         // This activity must be embedded in an AppManagerFragmentActivity, because parent drives
         // the progress indicator.
@@ -257,12 +257,12 @@ public class MoveAppActivity extends PlainParentActivity {
 
     private void setupViews() {
 
-        headerBackupItem = (StickyListHeaderView) findViewById(R.id.headerMoveItem);
+        headerMoveItem = (StickyListHeaderView) findViewById(R.id.headerMoveItem);
         movableAppsList = (ListView) findViewById(R.id.movableAppsList);
 
         moveToSDCardBtn = (Button) findViewById(R.id.moveToSDCardBtn);
 
-        headerBackupItem.setVisibility(View.GONE);
+        headerMoveItem.setVisibility(View.GONE);
         listFooterView = new ListFooterView(mContext);
         listFooterView.setHeight(2);
         // All header and footer views are added before setAdapter, which older ListView versions
@@ -387,11 +387,11 @@ public class MoveAppActivity extends PlainParentActivity {
         VIEW_STATE = "MOVED";
         // The title shows the number of apps on the sd card.
         getParent().setTitle(String.format(resources.getStringResources(R.string.moved_apps_activity_title), movableAppData.getOnSdCardApps().size()));
-        LayoutInflater reInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View convertView = reInflater.inflate(R.layout.moved_apps_view, null);
-        convertView.setFocusableInTouchMode(true);
-        setContentView(convertView);
-        moveAppList = (ListView) convertView.findViewById(R.id.moveAppList);
+        LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View movedAppsView = inflater.inflate(R.layout.moved_apps_view, null);
+        movedAppsView.setFocusableInTouchMode(true);
+        setContentView(movedAppsView);
+        moveAppList = (ListView) movedAppsView.findViewById(R.id.moveAppList);
 
         // The adapter is built from the current sd-card list. The movable-apps callback rebuilds
         // it when new data arrives.

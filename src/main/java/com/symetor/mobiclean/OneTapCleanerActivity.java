@@ -135,12 +135,12 @@ public class OneTapCleanerActivity extends ParentActivity {
         // source bounds are in screen coordinates, which include the status bar
         params.topMargin = rawRect.top - statusHeight;
 
-        LayoutInflater reInflater = (LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View convertView = reInflater.inflate(R.layout.one_tap_animated, null);
-        ImageView arrowBoost = (ImageView) convertView.findViewById(R.id.arrow_boost);
+        LayoutInflater inflater = (LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View animatedView = inflater.inflate(R.layout.one_tap_animated, null);
+        ImageView arrowBoost = (ImageView) animatedView.findViewById(R.id.arrow_boost);
         // The animation is started on the arrow before its layout is added to the container.
         arrowBoost.startAnimation(rotateAnimation);
-        one_tap_boost_container.addView(convertView, params);
+        one_tap_boost_container.addView(animatedView, params);
 
     }
 }
