@@ -106,16 +106,15 @@ public class UnInstallActivity extends PlainParentActivity {
 	public void inititiateActivity() {
 		if (appsToUninstall.size() > 0) {
 			double cleanedSize = 0;
-			boolean hasAppInstalled = false;
+			boolean hasAppRemoved = false;
 			Iterator<InstalledApplication> appToUnIterator = appsToUninstall.iterator();
 			while (appToUnIterator.hasNext()) {
 				InstalledApplication installedApp = appToUnIterator.next();
 				// Only apps that are really gone are counted. Ones the user kept in the uninstall
-				// dialog add nothing. The flag's name reads the other way: it turns true when
-				// something was removed.
+				// dialog add nothing.
 				if (!Util.isPackageInstalled(installedApp.getPackageName(), mContext)) {
 					cleanedSize += installedApp.getMemUsage();
-					hasAppInstalled = true;
+					hasAppRemoved = true;
 				}
 			}
 
@@ -141,7 +140,7 @@ public class UnInstallActivity extends PlainParentActivity {
 			appsToUninstall.clear();
 			// The list is reloaded only when at least one package disappeared. Otherwise the
 			// current rows stay as they are.
-			if(hasAppInstalled) {
+			if(hasAppRemoved) {
 				parent.setProgress(true);
 				appAdapter.clearRunningApp();
 				eventDispatcher.sendEvent(new Event("GET_INSTALLED_APP", mContext, null),
@@ -184,11 +183,11 @@ public class UnInstallActivity extends PlainParentActivity {
 			parent.setProgress(true);
 			appsToBackup.clear();
 			if (uninstalledAppData != null) {
-				Iterator<InstalledApplication> i = uninstalledAppData.getAppList().iterator();
-				while (i.hasNext()) {
-					InstalledApplication runningApp = i.next();
-					if (runningApp.isSelected()) {
-						appsToBackup.add(runningApp);
+				Iterator<InstalledApplication> appIterator = uninstalledAppData.getAppList().iterator();
+				while (appIterator.hasNext()) {
+					InstalledApplication installedApp = appIterator.next();
+					if (installedApp.isSelected()) {
+						appsToBackup.add(installedApp);
 					}
 				}
 				// If nothing is selected, the progress indicator is turned off again and a hint is
@@ -217,11 +216,11 @@ public class UnInstallActivity extends PlainParentActivity {
 			if (uninstalledAppData == null) {
 				return;
 			}
-			Iterator<InstalledApplication> i = uninstalledAppData.getAppList().iterator();
-				while (i.hasNext()) {
-					InstalledApplication runningApp = i.next();
-					if (runningApp.isSelected()) {
-						appsToUninstall.add(runningApp);
+			Iterator<InstalledApplication> appIterator = uninstalledAppData.getAppList().iterator();
+				while (appIterator.hasNext()) {
+					InstalledApplication installedApp = appIterator.next();
+					if (installedApp.isSelected()) {
+						appsToUninstall.add(installedApp);
 					}
 				}
 				if (appsToUninstall.size() == 0) {
