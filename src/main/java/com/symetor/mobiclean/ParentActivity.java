@@ -162,8 +162,8 @@ public class ParentActivity extends SherlockActivity implements
 		}
 	}
 
-	protected void registerCommand(String Event, Class<?> command) {
-		commandManager.registerCommand(Event, command);
+	protected void registerCommand(String eventCode, Class<?> command) {
+		commandManager.registerCommand(eventCode, command);
 	}
 
 	protected void startActivity(Class<?> cls) {

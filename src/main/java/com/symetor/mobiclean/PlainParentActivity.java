@@ -24,8 +24,8 @@ public class PlainParentActivity extends Activity {
 		getWindow().setBackgroundDrawableResource(R.drawable.background);
 	}
 
-	protected void registerCommand(String Event, Class<?> command) {
-		commandManager.registerCommand(Event, command);
+	protected void registerCommand(String eventCode, Class<?> command) {
+		commandManager.registerCommand(eventCode, command);
 	}
 
 	protected void startActivity(Class<?> cls) {
