@@ -356,10 +356,10 @@ public class SettingsActivity extends ParentActivity {
 
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
-			String junkSizeTemp = (String) junkSizeData[which];
+			String junkSizeOption = (String) junkSizeData[which];
 			// This drops the two-character "MB" suffix, so "300MB" becomes "300" before parsing.
-			junkFileSize = junkSizeTemp
-					.substring(0, junkSizeTemp.length() - 2);
+			junkFileSize = junkSizeOption
+					.substring(0, junkSizeOption.length() - 2);
 			junkReminderSettings.setJunkReminderFileSize(Integer
 					.parseInt(junkFileSize));
 
