@@ -47,9 +47,9 @@ public class AboutUsActivity extends ParentActivity
 		String version = "";
 		try
 		{
-			PackageInfo pInfo;
-			pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
-			version = pInfo.versionName;
+			PackageInfo packageInfo;
+			packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
+			version = packageInfo.versionName;
 		}
 		catch (PackageManager.NameNotFoundException e)
 		{

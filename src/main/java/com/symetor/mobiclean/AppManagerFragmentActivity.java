@@ -76,9 +76,9 @@ public class AppManagerFragmentActivity extends ParentActivity
 	private View getTabIndicator(Context context, String title)
 	{
 		View view = LayoutInflater.from(context).inflate(R.layout.tab_layout, null);
-		TextView tv = (TextView) view.findViewById(R.id.textView);
-		tv.setTypeface(titleTypeFace);
-		tv.setText(title);
+		TextView titleView = (TextView) view.findViewById(R.id.textView);
+		titleView.setTypeface(titleTypeFace);
+		titleView.setText(title);
 		return view;
 	}
 

@@ -55,8 +55,8 @@ private View.OnClickListener onEnabelButtonClick = new View.OnClickListener() {
 			try{
 				// The action is given as a string literal. If no activity handles it,
 				// startActivityForResult throws ActivityNotFoundException, which is caught below.
-				Intent i=new Intent("android.app.action.START_ENCRYPTION");
-				startActivityForResult(i, REQUEST_FOR_ENCRYPTION);
+				Intent encryptionIntent=new Intent("android.app.action.START_ENCRYPTION");
+				startActivityForResult(encryptionIntent, REQUEST_FOR_ENCRYPTION);
 				 // Set only after a successful launch, so onActivityResult measures the time spent
 				 // on the encryption screen.
 				 startTime=  System.currentTimeMillis();

@@ -48,8 +48,8 @@ public class FaqActivity extends ParentActivity{
 			e.printStackTrace();
 		}
 		List<Faq> faqList=gson.fromJson(strJson, listType);
-		AccordionView v = (AccordionView) findViewById(R.id.accordion_view);
-		v.setFaqList(faqList);
+		AccordionView accordionView = (AccordionView) findViewById(R.id.accordion_view);
+		accordionView.setFaqList(faqList);
 	}
 	
 
