@@ -126,9 +126,8 @@ public class ParentActivity extends SherlockActivity implements
 	 * every call.
 	 */
 	protected Typeface getTypeFace(int fontPath) {
-		Typeface typefaceLocal = Typeface.createFromAsset(this.getAssets(),
+		return Typeface.createFromAsset(this.getAssets(),
 				getResources().getString(fontPath));
-		return typefaceLocal;
 	}
 
 	protected void hideActionBar() {
@@ -163,8 +162,8 @@ public class ParentActivity extends SherlockActivity implements
 		}
 	}
 
-	protected void registerCommand(String Event, Class<?> command) {
-		commandManager.registerCommand(Event, command);
+	protected void registerCommand(String eventCode, Class<?> command) {
+		commandManager.registerCommand(eventCode, command);
 	}
 
 	protected void startActivity(Class<?> cls) {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v4.app.NavUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -66,7 +67,7 @@ public class SettingsActivity extends ParentActivity {
 		setContentView(contentView);
 
 		setTitle(resources.getStringResources(R.string.title_activity_settings),
-				3, R.drawable.back_icon);
+				Gravity.LEFT, R.drawable.back_icon);
 
 		// Gson returns null when the stored string is null or empty.
 		autoKillSettings = gson.fromJson(
@@ -141,7 +142,7 @@ public class SettingsActivity extends ParentActivity {
 		listType = new TypeToken<List<IgnoreTaskVO>>() {
 		}.getType();
 		// Every call to this method builds a new list from the stored JSON.
-		ignoreTaskDataList = (List<IgnoreTaskVO>) gson.fromJson(
+		ignoreTaskDataList = gson.fromJson(
 				prefManager.getStringData("IGNORE_TASK_LIST"), listType);
 
 		ignoreTaskTV = (TextView) findViewById(R.id.valueIgnoreTask);
@@ -171,7 +172,7 @@ public class SettingsActivity extends ParentActivity {
 		// another screen.
 		listType = new TypeToken<List<IgnoreTaskVO>>() {
 		}.getType();
-		ignoreTaskDataList = (List<IgnoreTaskVO>) gson.fromJson(
+		ignoreTaskDataList = gson.fromJson(
 				prefManager.getStringData("IGNORE_TASK_LIST"), listType);
 		ignoreTaskTV.setText(ignoreTaskDataList.size() + "");
 	}
@@ -194,9 +195,7 @@ public class SettingsActivity extends ParentActivity {
 
 		@Override
 		public void onClick(View v) {
-			int id = v.getId();
-
-			switch (id) {
+			switch (v.getId()) {
 			case R.id.junkFrequency:
 				SingleChoiceDialog reminderFreqDialog = new SingleChoiceDialog(
 						mContext);
@@ -246,8 +245,7 @@ public class SettingsActivity extends ParentActivity {
 	private CompoundButton.OnCheckedChangeListener onCheckedChangeListener = new CompoundButton.OnCheckedChangeListener() {
 		@Override
 		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-			int id = buttonView.getId();
-			switch (id) {
+			switch (buttonView.getId()) {
 			case R.id.btnRealTime:
 				realTimeProtectionSettings.setRealTimeProtected(isChecked);
 				prefManager.setStringData("REAL_TIME_SETTINGS",
@@ -358,10 +356,10 @@ public class SettingsActivity extends ParentActivity {
 
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
-			String junkSizeTemp = (String) junkSizeData[which];
+			String junkSizeOption = (String) junkSizeData[which];
 			// This drops the two-character "MB" suffix, so "300MB" becomes "300" before parsing.
-			junkFileSize = junkSizeTemp
-					.substring(0, junkSizeTemp.length() - 2);
+			junkFileSize = junkSizeOption
+					.substring(0, junkSizeOption.length() - 2);
 			junkReminderSettings.setJunkReminderFileSize(Integer
 					.parseInt(junkFileSize));
 
@@ -386,8 +384,8 @@ public class SettingsActivity extends ParentActivity {
 
 			// This drops the trailing "%", so "90%" is stored as the string "90". setUpView and
 			// the dialog add "%" back for display.
-			String temp = memoryOption.substring(0, memoryOption.length() - 1);
-			autoKillSettings.setMemoryUsedLimit(temp);
+			autoKillSettings.setMemoryUsedLimit(memoryOption.substring(0,
+					memoryOption.length() - 1));
 			prefManager.setStringData("AUTO_KILL_SETTINGS",
 					gson.toJson(autoKillSettings));
 
