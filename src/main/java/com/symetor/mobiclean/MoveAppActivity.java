@@ -194,7 +194,7 @@ public class MoveAppActivity extends PlainParentActivity {
 
             // In the single-item form, one app is appended to the adapter rather than replacing
             // its data.
-            adapter.addRunningApp((InstalledApplication) data);
+            adapter.addInstalledApp((InstalledApplication) data);
             adapter.notifyDataSetChanged();
         }
 

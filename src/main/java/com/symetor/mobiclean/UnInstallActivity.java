@@ -142,7 +142,7 @@ public class UnInstallActivity extends PlainParentActivity {
 			// current rows stay as they are.
 			if(hasAppRemoved) {
 				parent.setProgress(true);
-				appAdapter.clearRunningApp();
+				appAdapter.clearInstalledApps();
 				eventDispatcher.sendEvent(new Event("GET_INSTALLED_APP", mContext, null),
 						onGetInstalledApp);
 			}
@@ -238,7 +238,7 @@ public class UnInstallActivity extends PlainParentActivity {
 
 		@Override
 		public void onEventHappened(Object obj) {
-				appAdapter.addRunningApp((InstalledApplication) obj);
+				appAdapter.addInstalledApp((InstalledApplication) obj);
 				appAdapter.notifyDataSetChanged();
 		}
 		
@@ -268,7 +268,7 @@ public class UnInstallActivity extends PlainParentActivity {
 					installedSeperator.setLastModified("-1");
 					uninstalledAppData.getAppList().add(0, installedSeperator);
 					appAdapter.sortApps();
-					appAdapter.addRunningApp(installedSeperator, 0);
+					appAdapter.addInstalledApp(installedSeperator, 0);
 					appAdapter.notifyDataSetChanged();
 					headerUninstallItem.setVisibility(View.VISIBLE);
 					parent.setProgress(false);

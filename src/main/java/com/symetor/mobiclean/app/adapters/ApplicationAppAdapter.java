@@ -32,7 +32,7 @@ public class ApplicationAppAdapter extends BaseAdapter {
 	 * Holds header entries, marked by a last-modified value of "-1", mixed with apps. For a
 	 * header, memUsage holds the number shown in the separator.
 	 */
-	private List<InstalledApplication> runningApps = new ArrayList<InstalledApplication>();
+	private List<InstalledApplication> installedApps = new ArrayList<InstalledApplication>();
 	private AppListActionListener appListListener;
 
 	public ApplicationAppAdapter(Context context,
@@ -40,24 +40,24 @@ public class ApplicationAppAdapter extends BaseAdapter {
 		mContext = context;
 		appListListener = listener;
 	}
-	public void addRunningApp(InstalledApplication app) {
-		runningApps.add(app);
+	public void addInstalledApp(InstalledApplication app) {
+		installedApps.add(app);
 	}
-	public void clearRunningApp() {
-		 runningApps.clear();
+	public void clearInstalledApps() {
+		 installedApps.clear();
 	}
 	/**
 	 * Inserts at pos and shifts later entries. pos must be between 0 and the current size.
 	 */
-	public void addRunningApp(InstalledApplication app,int pos) {
-		runningApps.add(pos, app);
+	public void addInstalledApp(InstalledApplication app,int pos) {
+		installedApps.add(pos, app);
 	}
 	/**
 	 * The given entries are copied into this adapter's own list.
 	 */
 	public void replaceActualData(List<InstalledApplication> apps) {
-		this.runningApps.clear();
-		this.runningApps.addAll(apps);
+		this.installedApps.clear();
+		this.installedApps.addAll(apps);
 	}
 
 	/**
@@ -65,17 +65,17 @@ public class ApplicationAppAdapter extends BaseAdapter {
 	 * InstalledAppComparator.
 	 */
 	public void sortApps() {
-		Collections.sort(runningApps, new InstalledAppComparator());
+		Collections.sort(installedApps, new InstalledAppComparator());
 	}
 
 	@Override
 	public int getCount() {
-		return runningApps.size();
+		return installedApps.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return runningApps.get(position);
+		return installedApps.get(position);
 	}
 
 	@Override
@@ -85,14 +85,14 @@ public class ApplicationAppAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		InstalledApplication runningApp = runningApps.get(position);
+		InstalledApplication installedApp = installedApps.get(position);
 
 		LayoutInflater inflater = (LayoutInflater) mContext
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// convertView is ignored, so header and app rows never share a recycled view.
 		View inflatedView = null;
 		// a last-modified value of "-1" marks a header entry
-		if (runningApp.getLastModified().equals("-1")) {
+		if (installedApp.getLastModified().equals("-1")) {
 			// A header at position 0 gets the blank layout with no label or count.
 			if(position == 0){
 				inflatedView = inflater.inflate(R.layout.blank_header_layout, null);
@@ -107,10 +107,10 @@ public class ApplicationAppAdapter extends BaseAdapter {
 						.findViewById(R.id.sizeSepView);
 				TextView countHeaderView = (TextView) inflatedView
 						.findViewById(R.id.countSepView);
-				labelHeaderView.setText(runningApp.getAppName());
+				labelHeaderView.setText(installedApp.getAppName());
 				// For a header, memUsage is shown as the count. The size view keeps its text from
 				// the layout.
-				countHeaderView.setText("" + runningApp.getMemUsage());
+				countHeaderView.setText("" + installedApp.getMemUsage());
 			}
 		} else {
 			inflatedView = inflater.inflate(R.layout.app_list_item,
@@ -124,11 +124,11 @@ public class ApplicationAppAdapter extends BaseAdapter {
 					.findViewById(R.id.appRamUsing);
 			CheckBox appSelectCheckbox = (CheckBox) inflatedView
 					.findViewById(R.id.appSelectCheckbox);
-			appIcon.setImageDrawable(new BitmapDrawable(Util.drawableToBitmap(runningApp
+			appIcon.setImageDrawable(new BitmapDrawable(Util.drawableToBitmap(installedApp
 					.getAppIcon())));
-			appName.setText(runningApp.getAppName());
-			appRamUsing.setText(Util.formatMemory(runningApp.getMemUsage()));
-			appSelectCheckbox.setChecked(runningApp.isSelected());
+			appName.setText(installedApp.getAppName());
+			appRamUsing.setText(Util.formatMemory(installedApp.getMemUsage()));
+			appSelectCheckbox.setChecked(installedApp.isSelected());
 			appSelectCheckbox.setTag(position);
 			appSelectCheckbox.setOnClickListener(oncheckChanged);
 		}
@@ -138,15 +138,15 @@ public class ApplicationAppAdapter extends BaseAdapter {
         @Override
         public void onClick(View buttonView) {
 
-            // The tag is the position from getView and indexes runningApps directly.
+            // The tag is the position from getView and indexes installedApps directly.
             int pos = Integer.parseInt(buttonView.getTag().toString());
             boolean checkedStatus = ((CheckBox) buttonView).isChecked();
 
             // The selection is stored on the entry first. The listener then receives the app's
             // memory usage together with the new checked state.
-            runningApps.get(pos).setSelected(checkedStatus);
+            installedApps.get(pos).setSelected(checkedStatus);
             if (appListListener != null) {
-                appListListener.onAppClick(runningApps.get(pos).getMemUsage(),
+                appListListener.onAppClick(installedApps.get(pos).getMemUsage(),
                         checkedStatus);
             }
         }
