@@ -76,7 +76,7 @@ public class SecurityActivity extends ParentActivity {
 	private List<Infection> threats = new ArrayList<Infection>();
 	private IntentFilter filter, removedFilter;
 	private boolean isFirstRun;
-	private ScanManager pm;
+	private ScanManager scanManager;
 	private StickyListHeaderView headerSecurity;
 	private SecurityScanInitialView scanMalware, scanInternet, scanSystemProtection;
 	private LinearLayout scannerLayout;
@@ -517,7 +517,7 @@ public class SecurityActivity extends ParentActivity {
 			returnValue = true;
 			break;
 		case R.id.scan_sdcard:
-			if (pm != null) pm.stopScan();
+			if (scanManager != null) scanManager.stopScan();
 			startScan(true);
 			returnValue = true;
 			break;
@@ -591,10 +591,10 @@ public class SecurityActivity extends ParentActivity {
 		setupPreScanLayout(scanSDCard);
 		threats = new ArrayList<Infection>();
 		isFirstRun = prefManager.getBooleanData("VS_FIRSTRUN");
-		ScanViews w = new ScanViews(currentlyScanned,
+		ScanViews scanViews = new ScanViews(currentlyScanned,
 					null, scanMalwareCountThreat);
-		pm = new ScanManager(w, mContext);
-		pm.startScan(scanSDCard);
+		scanManager = new ScanManager(scanViews, mContext);
+		scanManager.startScan(scanSDCard);
 		if (isFirstRun == true) {
 			prefManager.setBooleanData("VS_FIRSTRUN", false);
 			prefManager.setStringData("DEF_CURRENT", "2.2.3");
@@ -627,8 +627,8 @@ public class SecurityActivity extends ParentActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		if (pm != null) {
-			pm.stopScan();
+		if (scanManager != null) {
+			scanManager.stopScan();
 		}
 		if(db != null) {
 			db.updateLastDeletions(deletions);
@@ -641,8 +641,8 @@ public class SecurityActivity extends ParentActivity {
 	}
 
 	private void stopScanAndFinish() {
-		if (pm != null) {
-			pm.endScan();
+		if (scanManager != null) {
+			scanManager.endScan();
 		}
 		finish();
 	}
@@ -650,8 +650,8 @@ public class SecurityActivity extends ParentActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		if (pm != null) {
-			pm.stopScan();
+		if (scanManager != null) {
+			scanManager.stopScan();
 		}
 		if (menu != null) {
 			menu.close();
