@@ -31,12 +31,12 @@ import java.util.List;
 public class PackageAddRemoveSystemReceiver extends BroadcastReceiver {
 	PendingIntent destIntent;
 	Intent activityIntent;
-	VirusDefinationSqliteHelper db;
-	DBHelper db1;
+	VirusDefinationSqliteHelper definitions;
+	DBHelper infectionDb;
 	String appFile;
 	String message;
 	List<Signature> signatureGroup1, signatureGroup2;
-	int rCode;
+	int virusId;
 	public static final String PREFS_NAME = "CLEAN_MASTER_ZALVERIA";
 	public SharedPreferences settings;
 
@@ -58,7 +58,6 @@ public class PackageAddRemoveSystemReceiver extends BroadcastReceiver {
 			e.printStackTrace();
 		}			
 		
-		Context c = context;
 		String action = intent.getAction();
 		Gson gson = new Gson();
 		if ((action.equals("android.intent.action.PACKAGE_REMOVED"))) {
@@ -107,22 +106,22 @@ public class PackageAddRemoveSystemReceiver extends BroadcastReceiver {
 				scanNotification.setLatestEventInfo(context, context.getResources().getString(R.string.app_name), "Scannning "+applicationName, destIntent);
 				notiManager.notify(1, scanNotification);
 
-				db = new VirusDefinationSqliteHelper(context);
+				definitions = new VirusDefinationSqliteHelper(context);
 				try {
-					db.createDataBase();
+					definitions.createDataBase();
 				} catch (IOException ioe) {
 					throw new Error("Unable to create database");
 				}
 
 				try {
-					db.openDataBase();
+					definitions.openDataBase();
 				} catch (SQLException sqle) {
 					throw sqle;
 				}
 				notiManager.cancel(1);
-				signatureGroup1 = db.getStrings(VirusDefinationSqliteHelper.GROUP_1);// 175662436 is the token ID for group
+				signatureGroup1 = definitions.getStrings(VirusDefinationSqliteHelper.GROUP_1);// 175662436 is the token ID for group
 												// 1
-				signatureGroup2 = db.getStrings(VirusDefinationSqliteHelper.GROUP_2);// 1179403647 is the token ID
+				signatureGroup2 = definitions.getStrings(VirusDefinationSqliteHelper.GROUP_2);// 1179403647 is the token ID
 												// for group 2
 				ScanEngine.signatureGroup1 = signatureGroup1;
 				ScanEngine.signatureGroup2 = signatureGroup2;
@@ -130,18 +129,18 @@ public class PackageAddRemoveSystemReceiver extends BroadcastReceiver {
 				try {
 					String packageName = appName.substring(appName.lastIndexOf(":") + 1);
 					appFile = pm.getApplicationInfo(packageName, 0).sourceDir;
-					ScanEngine.init(c);
-					rCode = FileScanEngine.scanFile(appFile);
-					db1 = new DBHelper(context);
+					ScanEngine.init(context);
+					virusId = FileScanEngine.scanFile(appFile);
+					infectionDb = new DBHelper(context);
 
-					if (rCode > 0) {
+					if (virusId > 0) {
 
 						// infected
-						String title = db.getVname(rCode);
+						String title = definitions.getVname(virusId);
 						Infection infection = new Infection(title, packageName, "1.0.0", 0,	appFile, null, null);
 						infection.setInfectionType("APP");
-						db1.lastAppIsThreat(infection);
-						db1.newInfection(infection);
+						infectionDb.lastAppIsThreat(infection);
+						infectionDb.newInfection(infection);
 						
 						activityIntent = new Intent(context, InfectedAppNotifyActivity.class);
 						activityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -154,7 +153,7 @@ public class PackageAddRemoveSystemReceiver extends BroadcastReceiver {
 								0);
 						message = applicationName + " is malicious. Click to remove.";
 						Notification resultNotification = new Notification(R.drawable.ic_launcher, message,System.currentTimeMillis());
-						resultNotification.setLatestEventInfo(c, context.getResources().getString(R.string.app_name), message, destIntent);
+						resultNotification.setLatestEventInfo(context, context.getResources().getString(R.string.app_name), message, destIntent);
 					    resultNotification.flags=Notification.FLAG_AUTO_CANCEL;
 						notiManager.notify(1, resultNotification);
 						
@@ -163,14 +162,14 @@ public class PackageAddRemoveSystemReceiver extends BroadcastReceiver {
 					} else {
 
 						// it is safe
-						db1.LastSafeApp(packageName);
+						infectionDb.LastSafeApp(packageName);
 						activityIntent = new Intent(context, SafeAppNotifyActivity.class);
 						destIntent = PendingIntent.getActivity(context, 0, activityIntent,
 								0);
 						message ="\""+applicationName+"\" is safe, tap to open";
 						Notification resultNotification = new Notification(R.drawable.ic_launcher, message,
 								System.currentTimeMillis());
-						resultNotification.setLatestEventInfo(c, context.getResources().getString(R.string.app_name)+
+						resultNotification.setLatestEventInfo(context, context.getResources().getString(R.string.app_name)+
 								" Real-Time Protection", message, destIntent);
 						notiManager.notify(1, resultNotification);
 						
@@ -182,9 +181,9 @@ public class PackageAddRemoveSystemReceiver extends BroadcastReceiver {
 				} finally {
 					// releasing everything and closing the databases
 					ScanEngine.releaseAll();
-					db.close();
-					if (db1 != null)
-						db1.close();
+					definitions.close();
+					if (infectionDb != null)
+						infectionDb.close();
 				}
 
 			}
