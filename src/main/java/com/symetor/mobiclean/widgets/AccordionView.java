@@ -45,7 +45,7 @@ public class AccordionView extends LinearLayout {
 		super(context, attrs);
 		mContext =context;
 		if (attrs != null) {
-			// section_headers (index 3) is not read.
+			// section_headers is not read.
 			TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.accordion);
 
 			this.headerLayoutId = a.getResourceId(R.styleable.accordion_header_layout_id, 0);
